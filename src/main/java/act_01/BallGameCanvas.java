@@ -3590,6 +3590,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
 					else
 					if(spareFlags[i - 2] == 1)
 						runningScore2[i - 2] = runningScore[i - 2] + frameSums[i - 1];
+					runningScore[i - 1] = runningScore2[i - 2] + frameSums[i - 1];
 				}
 				runningScore2[i - 1] = runningScore[i - 1] + frameSums[i];
 				runningScore[i] = runningScore2[i - 1] + frameSums[i];

@@ -23,6 +23,11 @@ final class Phone
 
     static Object canvas;
 
+    interface Check
+    {
+        boolean ok() throws Exception;
+    }
+
     private Phone()
     {
     }
@@ -72,19 +77,72 @@ final class Phone
     }
 
     /**
-     * Waits until the int or byte field holds the value, and fails after the given seconds.
+     * Waits until the check holds, and fails after the given seconds.
      */
-    static void waitFor(String name, int value, int seconds) throws Exception
+    static void waitUntil(Check check, int seconds, String what) throws Exception
     {
         long end = System.currentTimeMillis() + seconds * 1000L;
-        while(number(name) != value)
+        while(!check.ok())
         {
             if(System.currentTimeMillis() > end)
             {
-                throw new AssertionError(name + " is " + number(name) + ", not " + value);
+                throw new AssertionError("timed out waiting for " + what);
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Waits until the int or byte field holds the value.
+     */
+    static void waitFor(final String name, final int value, int seconds) throws Exception
+    {
+        waitUntil(() -> number(name) == value, seconds, name + " " + value + " (it is " + number(name) + ")");
+    }
+
+    /**
+     * Starts the game and waits until the main menu takes keys.
+     */
+    static void toMenu() throws Exception
+    {
+        start();
+        waitFor("screen", 2, 10);
+        waitFor("introDone", 1, 5);
+    }
+
+    /**
+     * From the main menu: the first entry, the sound question, the first bowler, and 5 to leave
+     * the intro. The game then waits for the first aim.
+     */
+    static void startGame(boolean music) throws Exception
+    {
+        press(FIVE);
+        waitFor("menuState", 5, 5);
+        press(music ? FIVE : SOFT_RIGHT);
+        waitFor("screen", 5, 5);
+        press(FIRE);
+        waitFor("screen", 4, 5);
+        press(FIVE);
+        waitUntil(() -> !(Boolean) get("demoMode"), 5, "the intro to end");
+        waitForAim();
+    }
+
+    static void waitForAim() throws Exception
+    {
+        waitUntil(() -> number("phaseTimer") == 4 && number("aimMode") == 0, 30, "aiming");
+    }
+
+    /**
+     * Sets the angle, stops the spin slider and the power meter, and throws.
+     */
+    static void bowl() throws Exception
+    {
+        press(FIVE);
+        waitFor("aimMode", 1, 5);
+        press(FIVE);
+        waitFor("aimMode", 2, 5);
+        press(FIVE);
+        waitFor("aimMode", 0, 5);
     }
 
     /**
