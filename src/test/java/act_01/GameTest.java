@@ -29,8 +29,8 @@ public class GameTest
                 boards++;
                 Thread.sleep(300);
                 total = ((int[]) Phone.get("runningScore2"))[9];
-                Phone.press(Phone.FIVE);
-                Phone.waitUntil(() -> Phone.number("phaseTimer") != 17 || Phone.number("screen") == 11, 5, "the next frame");
+                Phone.press(Phone.FIVE, () -> Phone.number("phaseTimer") != 17 || Phone.number("screen") == 11,
+                    "the next frame");
             } else
             if(Phone.number("screen") == 4)
             {
@@ -39,7 +39,7 @@ public class GameTest
         }
         assertTrue("a score board for each frame, saw " + boards, boards >= 10);
         assertTrue("the game scored", total > 0);
-        assertEquals(total, Phone.number("lastScore"));
+        Phone.waitFor("lastScore", total, 5);
         int[] table = (int[]) Phone.get("highScores");
         boolean ranked = false;
         for(int score : table)
@@ -48,8 +48,7 @@ public class GameTest
         }
         assertTrue(Arrays.toString(table), ranked);
 
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitFor("screen", 4, 5);
+        Phone.press(Phone.SOFT_RIGHT, "screen", 4);
         Phone.waitForAim();
         assertEquals(0, Phone.number("currentPlayer"));
     }

@@ -4,6 +4,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.media.Player;
+import javax.sound.midi.Sequencer;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -38,8 +40,13 @@ final class Phone
         for(int i = 0; i < 100 && canvas == null; i++)
         {
             Thread.sleep(50);
-            canvas = Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+            canvas = display().getCurrent();
         }
+    }
+
+    static Display display()
+    {
+        return Display.getDisplay(MIDletBridge.getCurrentMIDlet());
     }
 
     static void key(int code)
@@ -64,6 +71,11 @@ final class Phone
         return ((Number) get(name)).intValue();
     }
 
+    static boolean flag(String name) throws Exception
+    {
+        return ((Boolean) get(name)).booleanValue();
+    }
+
     static void set(String name, Object value) throws Exception
     {
         field(name).set(canvas, value);
@@ -74,6 +86,18 @@ final class Phone
         Method m = canvas.getClass().getDeclaredMethod(name);
         m.setAccessible(true);
         return m.invoke(canvas);
+    }
+
+    /**
+     * True while the player is started and MicroEmulator's MIDI sequencer really plays the file.
+     */
+    static boolean musicPlaying() throws Exception
+    {
+        Player player = (Player) get("midiPlayer");
+        Field f = player.getClass().getDeclaredField("sequencer");
+        f.setAccessible(true);
+        Sequencer sequencer = (Sequencer) f.get(player);
+        return player.getState() == Player.STARTED && sequencer != null && sequencer.isRunning();
     }
 
     /**
@@ -101,6 +125,30 @@ final class Phone
     }
 
     /**
+     * Presses a key until the check holds. The game reads one key a tick, and a key that comes
+     * between a tick's update and its paint can be dropped, so a press with no effect is
+     * repeated.
+     */
+    static void press(int code, Check done, String what) throws Exception
+    {
+        for(int i = 0; i < 5 && !done.ok(); i++)
+        {
+            key(code);
+            long end = System.currentTimeMillis() + 1000;
+            while(!done.ok() && System.currentTimeMillis() < end)
+            {
+                Thread.sleep(20);
+            }
+        }
+        waitUntil(done, 0, what);
+    }
+
+    static void press(int code, final String name, final int value) throws Exception
+    {
+        press(code, () -> number(name) == value, name + " " + value + " (it is " + number(name) + ")");
+    }
+
+    /**
      * Starts the game and waits until the main menu takes keys.
      */
     static void toMenu() throws Exception
@@ -116,14 +164,10 @@ final class Phone
      */
     static void startGame(boolean music) throws Exception
     {
-        press(FIVE);
-        waitFor("menuState", 5, 5);
-        press(music ? FIVE : SOFT_RIGHT);
-        waitFor("screen", 5, 5);
-        press(FIRE);
-        waitFor("screen", 4, 5);
-        press(FIVE);
-        waitUntil(() -> !(Boolean) get("demoMode"), 5, "the intro to end");
+        press(FIVE, "menuState", 5);
+        press(music ? FIVE : SOFT_RIGHT, "screen", 5);
+        press(FIRE, "screen", 4);
+        press(FIVE, () -> !flag("demoMode"), "the intro to end");
         waitForAim();
     }
 
@@ -137,20 +181,8 @@ final class Phone
      */
     static void bowl() throws Exception
     {
-        press(FIVE);
-        waitFor("aimMode", 1, 5);
-        press(FIVE);
-        waitFor("aimMode", 2, 5);
-        press(FIVE);
-        waitFor("aimMode", 0, 5);
-    }
-
-    /**
-     * Presses a key, then waits long enough for one tick of the game loop to read it.
-     */
-    static void press(int code) throws Exception
-    {
-        key(code);
-        Thread.sleep(250);
+        press(FIVE, "aimMode", 1);
+        press(FIVE, "aimMode", 2);
+        press(FIVE, "aimMode", 0);
     }
 }

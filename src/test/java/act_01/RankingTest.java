@@ -33,8 +33,7 @@ public class RankingTest
         Phone.set("lastRoundScore", 130);
         Phone.set("screen", 11);
         Phone.waitFor("lastScore", 130, 5);
-        Phone.press(Phone.SOFT_LEFT);
-        Phone.waitFor("screen", 2, 5);
+        Phone.press(Phone.SOFT_LEFT, "screen", 2);
         Phone.set("highScores", new int[5]);
         Phone.call("loadRecords");
         assertArrayEquals(new int[] {200, 130, 0, 0, 0}, (int[]) Phone.get("highScores"));
