@@ -931,6 +931,8 @@ public class BallGameCanvas extends Canvas implements Runnable{
                 } else
                 {
                     idleTimer = idleLimit;
+                    // A '5' pressed before the demo began must not end it at once.
+                    lastRawKey = 0;
                     screen = 5;
                 }
                 if(spriteFrame < 6)
