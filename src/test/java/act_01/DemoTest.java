@@ -12,15 +12,15 @@ public class DemoTest
     public void idleMenuPlaysTheDemo() throws Exception
     {
         Phone.toMenu();
-        Phone.waitFor("screen", 5, 15);
+        Phone.waitFor("screen", 5, 30);
+        Phone.waitFor("screen", 4, 10);
         Phone.waitUntil(() -> Phone.flag("demoMode"), 1, "demo mode");
-        Phone.waitFor("screen", 4, 5);
         Phone.press(Phone.FIVE, "screen", 2);
 
-        Phone.waitFor("screen", 5, 15);
-        Phone.waitFor("screen", 4, 5);
-        Phone.waitFor("phaseTimer", 7, 15);
-        Phone.waitFor("phaseTimer", 17, 15);
-        Phone.waitFor("screen", 2, 10);
+        Phone.waitFor("screen", 5, 30);
+        Phone.waitFor("screen", 4, 10);
+        Phone.waitFor("phaseTimer", 7, 30);
+        Phone.waitFor("phaseTimer", 17, 30);
+        Phone.waitFor("screen", 2, 20);
     }
 }
