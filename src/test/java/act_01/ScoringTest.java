@@ -65,7 +65,7 @@ public class ScoringTest
         Phone.set("strikeFlags", strikes);
         Phone.set("spareFlags", spares);
         Phone.set("currentPlayer", 9);
-        Thread.sleep(500);
+        Thread.sleep(800);
         int[] shown = new int[10];
         System.arraycopy((int[]) Phone.get("runningScore2"), 0, shown, 0, 10);
         return shown;
