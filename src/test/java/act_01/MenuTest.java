@@ -28,22 +28,21 @@ public class MenuTest
     @Test
     public void helpAndAboutOpenAndReturn() throws Exception
     {
-        open(2);
-        open(3);
+        open(2, 2);
+        open(3, 3);
     }
 
     @Test
     public void rankingOpensAndReturns() throws Exception
     {
-        open(6);
+        open(1, 6);
     }
 
     /**
-     * Selects the entry that opens the menu state, then returns with the right soft key.
+     * Selects the entry, which opens the menu state, then returns with the right soft key.
      */
-    private static void open(int state) throws Exception
+    private static void open(int entry, int state) throws Exception
     {
-        int entry = state == 6 ? 1 : state;
         Phone.press(Phone.DOWN, "menuCursor", entry);
         Phone.press(Phone.FIVE, "menuState", state);
         assertEquals(2, Phone.number("screen"));
