@@ -2914,15 +2914,15 @@ public class BallGameCanvas extends Canvas implements Runnable{
                 if(frameHits[k] != 10 && frameHits[k] != 0)
                     drawScoreSymbol(g, k1 - 15, j2 - 43, frameHits[k]);
                 else
-                    drawScoreSymbol(g, (k1 - 3) - 15, (j2 - 43), k != 10 ?-3 : -2);
+                    drawScoreSymbol(g, (k1 - 3) - 15, (j2 - 43), frameHits[k] != 10 ?-3 : -2);
                 if(frameHits2[k] != 10 && frameHits2[k] != 0)
                     drawScoreSymbol(g, (k1 + 13) - 15, (j2 - 43) , frameHits2[k]);
                 else
-                    drawScoreSymbol(g, (k1 + 10) - 15, (j2 - 43), k != 10 ?-3 : -2);
+                    drawScoreSymbol(g, (k1 + 10) - 15, (j2 - 43), frameHits2[k] != 10 ?-3 : -2);
                 if(frameHits3[k] != 10 && frameHits3[k] != 0)
                     drawScoreSymbol(g, (k1 + 26) - 15, (j2 - 43), frameHits3[k]);
                 else
-                    drawScoreSymbol(g, (k1 + 23) - 15, (j2 - 43), k != 10 ?-3 : -2);
+                    drawScoreSymbol(g, (k1 + 23) - 15, (j2 - 43), frameHits3[k] != 10 ?-3 : -2);
             }
             if(strikeFlags[k] == 0)
             {

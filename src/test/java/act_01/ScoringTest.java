@@ -1,6 +1,12 @@
 package act_01;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -35,6 +41,35 @@ public class ScoringTest
             totals("34 34 34 34 34 34 34 34 X X73"));
         assertArrayEquals("perfect", new int[] {30, 60, 90, 120, 150, 180, 210, 240, 270, 300},
             totals("X X X X X X X X X XXX"));
+        assertEquals("strike marks of a perfect game, three in the tenth frame", 12 * 11 * 11,
+            strikeMarkPixels());
+    }
+
+    /**
+     * Paints the score board with a glyph strip whose strike mark alone is green, and counts the
+     * green pixels.
+     */
+    private static int strikeMarkPixels() throws Exception
+    {
+        int[] strip = new int[83 * 11];
+        for(int i = 0; i < strip.length; i++)
+        {
+            int x = i % 83;
+            strip[i] = x >= 61 && x < 72 ? 0xff00ff00 : 0xff0000ff;
+        }
+        ((Image[]) Phone.get("uiImages"))[9] = Image.createRGBImage(strip, 83, 11, false);
+        Image board = Image.createImage(240, 320);
+        Method draw = Phone.canvas.getClass().getDeclaredMethod("drawScoreBoard", Graphics.class);
+        draw.setAccessible(true);
+        draw.invoke(Phone.canvas, board.getGraphics());
+        int[] rgb = new int[240 * 320];
+        board.getRGB(rgb, 0, 240, 0, 0, 240, 320);
+        int green = 0;
+        for(int i = 0; i < rgb.length; i++)
+        {
+            green += (rgb[i] & 0xffffff) == 0x00ff00 ? 1 : 0;
+        }
+        return green;
     }
 
     /**
