@@ -887,6 +887,8 @@ public class BallGameCanvas extends Canvas implements Runnable{
                 // row used for it.
                 ballType = menuCursor;
                 menuCursor = 0;
+                // The '5' that picks the bowler must not also skip the intro.
+                lastRawKey = 0;
                 screen = 3;
             } else
             if(keyCode == -7)
