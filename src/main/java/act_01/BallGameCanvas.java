@@ -164,6 +164,8 @@ public class BallGameCanvas extends Canvas implements Runnable{
    static final int KEY_SOFT_RIGHT = -7;
    static int keyCode;
    static int lastRawKey;
+   // 1 while a press waits for an update to read it, 2 if it was also released meanwhile.
+   static int keyState;
    public int introTimer;
     private int ballType = 0;
     public int randomRange = 20;
@@ -752,6 +754,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
     public void keyPressed(int i)
     {
         lastRawKey = i;
+        keyState = 1;
         switch(i)
         {
             case 35: // '#'
@@ -849,11 +852,15 @@ public class BallGameCanvas extends Canvas implements Runnable{
 
     /**
      * Update code calls this to consume a key, so one press acts once. keyCode is the only thing
-     * cleared; lastRawKey keeps the raw code.
+     * cleared; lastRawKey keeps the raw code. The platform calls it too when a key goes up; a key
+     * that no update has read yet is then cleared by run after the next update.
      */
     public void keyReleased(int i)
     {
-        keyCode = -1;
+        if(i != 0 && keyState == 1)
+            keyState = 2;
+        else
+            keyCode = -1;
     }
 
     /**
@@ -4405,6 +4412,10 @@ public class BallGameCanvas extends Canvas implements Runnable{
 			// updates and paints strictly alternate on this one thread. The paint-driven state in
 			// drawGame depends on that.
 			updateState();
+			// A quick tap has now been read by one update.
+			if(keyState == 2)
+				keyCode = -1;
+			keyState = 0;
 			repaint();
 			serviceRepaints();
 			long l1 = System.currentTimeMillis();
