@@ -1204,6 +1204,8 @@ public class BallGameCanvas extends Canvas implements Runnable{
                     screen = 10;
                     subScreen = 0;
                     redrawPending = true;
+                    // Used up here, so the score board does not also go on with it.
+                    keyReleased(0);
                 }
                 switch(phaseTimer)
                 {
