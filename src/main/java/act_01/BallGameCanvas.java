@@ -3977,15 +3977,17 @@ public class BallGameCanvas extends Canvas implements Runnable{
                 }
                 break;
             case 5:
+                // Pin 5 has one rule for both balls; its hits go to the current ball's table.
+                int[] pinsHit = gameSubState == 1 ? pinsHitA : pinsHitB;
                 if (oblique > 0) {
-                    pinsHitA[9] = 9;
+                    pinsHit[9] = 9;
                     if (oblique > 5) {
-                        pinsHitA[6] = 6;
+                        pinsHit[6] = 6;
                     }
                 } else {
-                    pinsHitA[8] = 8;
+                    pinsHit[8] = 8;
                     if (oblique < -5) {
-                        pinsHitA[4] = 4;
+                        pinsHit[4] = 4;
 					}
                 }
                 break;
