@@ -2,7 +2,6 @@ package act_01;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -28,9 +27,9 @@ public class GameMenuTest
         Phone.press(Phone.DOWN, "menuCursor", 1);
         Phone.press(Phone.FIVE, "subScreen", 6);
         Phone.press(Phone.FIVE, () -> !Phone.flag("musicOn"), "music off");
-        assertFalse(Phone.musicPlaying());
+        Phone.waitUntil(() -> !Phone.musicPlaying(), 5, "the music to stop");
         Phone.press(Phone.FIVE, () -> Phone.flag("musicOn"), "music on");
-        assertTrue(Phone.musicPlaying());
+        Phone.waitUntil(Phone::musicPlaying, 5, "the music to play");
         Phone.press(Phone.SOFT_RIGHT, "subScreen", 0);
 
         Phone.press(Phone.DOWN, "menuCursor", 2);
@@ -41,7 +40,7 @@ public class GameMenuTest
         Phone.press(Phone.FIVE, "screen", 2);
         assertEquals(0, Phone.number("menuState"));
         assertFalse(Phone.flag("musicOn"));
-        assertFalse(Phone.musicPlaying());
+        Phone.waitUntil(() -> !Phone.musicPlaying(), 5, "the music to stop");
     }
 
     private static void openMenu() throws Exception

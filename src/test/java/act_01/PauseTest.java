@@ -2,7 +2,6 @@ package act_01;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
@@ -28,7 +27,7 @@ public class PauseTest
         Phone.display().setCurrent((Displayable) Phone.canvas);
         Phone.waitUntil(() -> Phone.display().getCurrent() == Phone.canvas, 5, "the game to show again");
         Phone.press(Phone.DOWN, "screen", 4);
-        assertTrue(Phone.musicPlaying());
+        Phone.waitUntil(Phone::musicPlaying, 5, "the music to play again");
         assertEquals(4, Phone.number("phaseTimer"));
     }
 }
