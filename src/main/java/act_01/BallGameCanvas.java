@@ -25,7 +25,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
 	 static final int STATE_MENU = 2;
 	 static final int STATE_LOADING = 3;
 	 static final int STATE_GAME = 4;
-	 static final int STATE_DEMO = 5;
+	 static final int STATE_ACTOR_SELECT = 5;
 	 static final int STATE_6 = 6;
 	 static final int STATE_7 = 7;
 	 static final int STATE_8 = 8;
@@ -37,13 +37,13 @@ public class BallGameCanvas extends Canvas implements Runnable{
 	 static final int STATE_LOADING_2 = 14;
 	 static final int STATE_PAUSE_PROMPT = 15;
 	 static int screen = STATE_SPLASH;
-	 static final int SUB_0 = 0;
-	 static final int SUB_1 = 1;
-	 static final int SUB_2 = 2;
-	 static final int SUB_3 = 3;
-	 static final int SUB_4 = 4;
-	 static final int SUB_5 = 5;
-	 static final int SUB_6 = 6;
+	 static final int SUB_LIST = 0;
+	 static final int SUB_CONTINUE = 1;
+	 static final int SUB_HELP = 2;
+	 static final int SUB_ABOUT = 3;
+	 static final int SUB_RANKING = 4;
+	 static final int SUB_EXIT = 5;
+	 static final int SUB_MUSIC = 6;
 	 int menuState;
 	 static final int MENU_MAIN = 0;
 	 static final int MENU_PLAY = 1;
@@ -51,7 +51,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
 	 static final int MENU_ABOUT = 3;
 	 static final int MENU_EXIT = 4;
 	 static final int MENU_START = 5;
-	 static final int MENU_SETTINGS = 6;
+	 static final int MENU_RANKING = 6;
 	 int subScreen;
 	 protected static final int MAX_PHASE = 5;
 	 protected static final int MAX_FRAME = 15;
@@ -896,12 +896,12 @@ public class BallGameCanvas extends Canvas implements Runnable{
                 menuCursor = 0;
                 // The '5' that picks the bowler must not also skip the intro.
                 lastRawKey = 0;
-                screen = 3;
+                screen = STATE_LOADING;
             } else
             if(keyCode == -7)
             {
                 ballType = 0;
-                screen = 2;
+                screen = STATE_MENU;
             }
             keyReleased(0);
         } else
@@ -916,7 +916,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
             introTimer--;
         } else
         {
-            screen = 3;
+            screen = STATE_LOADING;
             menuCursor = 0;
             introTimer = randomInt(randomRange);
         }
@@ -926,7 +926,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
     {
         switch(menuState)
         {
-            case 0: // '\0'
+            case MENU_MAIN:
                 demoMode = true;
                 if(keyCode != -1)
                 {
@@ -942,7 +942,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                     idleTimer = idleLimit;
                     // A '5' pressed before the demo began must not end it at once.
                     lastRawKey = 0;
-                    screen = 5;
+                    screen = STATE_ACTOR_SELECT;
                 }
                 if(spriteFrame < 6)
                     spriteFrame++;
@@ -976,23 +976,23 @@ public class BallGameCanvas extends Canvas implements Runnable{
                             case 0: // '\0'
                                 demoMode = false;
                                 startRequested = true;
-                                menuState = 5;
+                                menuState = MENU_START;
                                 break;
 
                             case 1: // '\001'
-                                menuState = 6;
+                                menuState = MENU_RANKING;
                                 break;
 
                             case 2: // '\002'
-                                menuState = 2;
+                                menuState = MENU_HELP;
                                 break;
 
                             case 3: // '\003'
-                                menuState = 3;
+                                menuState = MENU_ABOUT;
                                 break;
 
                             case 4: // '\004'
-                                menuState = 4;
+                                menuState = MENU_EXIT;
                                 break;
                         }
                         menuCursor = 0;
@@ -1000,7 +1000,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                 }
                 break;
 
-            case 2: // '\002'
+            case MENU_HELP:
                 if(keyCode == 2)
                     moveCursorUp(0, 0);
                 else
@@ -1008,25 +1008,25 @@ public class BallGameCanvas extends Canvas implements Runnable{
                     moveCursorDown(1, 1);
                 else
                 if(keyCode == -7)
-                    menuState = 0;
+                    menuState = MENU_MAIN;
                 break;
 
-            case 3: // '\003'
+            case MENU_ABOUT:
                 if(keyCode == -7)
-                    menuState = 0;
+                    menuState = MENU_MAIN;
                 break;
 
-            case 4: // '\004'
-                screen = 0;
+            case MENU_EXIT:
+                screen = STATE_EXIT;
                 break;
 
-            case 5: // '\005'
+            case MENU_START:
                 doSoundPrompt();
                 break;
 
-            case 6: // '\006'
+            case MENU_RANKING:
                 if(keyCode == -7)
-                    menuState = 0;
+                    menuState = MENU_MAIN;
                 break;
         }
         keyReleased(0);
@@ -1201,8 +1201,8 @@ public class BallGameCanvas extends Canvas implements Runnable{
                 if(keyCode == -6)
                 {
                     loadMenuImages();
-                    screen = 10;
-                    subScreen = 0;
+                    screen = STATE_OPTIONS;
+                    subScreen = SUB_LIST;
                     redrawPending = true;
                     // Used up here, so the score board does not also go on with it.
                     keyReleased(0);
@@ -1523,7 +1523,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                                 // arrays.
                                 saveRecords();
                                 resetRound();
-                                screen = 11;
+                                screen = STATE_RANKING;
                             }
                         }
                         keyReleased(0);
@@ -1545,8 +1545,8 @@ public class BallGameCanvas extends Canvas implements Runnable{
                 } else
                 {
                     exitCountdown = 20;
-                    screen = 2;
-                    menuState = 0;
+                    screen = STATE_MENU;
+                    menuState = MENU_MAIN;
                     releaseActorImage0();
                     loadGameImages();
                     loadMenuImages();
@@ -1834,8 +1834,8 @@ public class BallGameCanvas extends Canvas implements Runnable{
                         } else
                         {
                             exitCountdown = 20;
-                            screen = 2;
-                            menuState = 0;
+                            screen = STATE_MENU;
+                            menuState = MENU_MAIN;
                             releaseActorImage0();
                             loadGameImages();
                             loadMenuImages();
@@ -1873,7 +1873,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                         {
                             saveRecords();
                             resetRound();
-                            screen = 11;
+                            screen = STATE_RANKING;
                         }
                     }
                     keyReleased(0);
@@ -1999,7 +1999,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
             transition = 1;
             switch(subScreen)
             {
-                case 0: // '\0'
+                case SUB_LIST:
                     // The arrow is drawn only when settingsCursor is 1, which makes it blink.
                     if(settingsCursor < 2)
                         settingsCursor++;
@@ -2016,13 +2016,13 @@ public class BallGameCanvas extends Canvas implements Runnable{
                         switch(menuCursor)
                         {
                             case 0: // '\0'
-                                subScreen = 1;
+                                subScreen = SUB_CONTINUE;
                                 break;
                             case 1: // '\001'
-                                subScreen = 6;
+                                subScreen = SUB_MUSIC;
                                 break;
                             case 2: // '\002'
-                                subScreen = 2;
+                                subScreen = SUB_HELP;
                                 break;
                             case 3: // '\003'
                                 introFrame = 0;
@@ -2031,18 +2031,18 @@ public class BallGameCanvas extends Canvas implements Runnable{
                                 ballType = 0;
                                 selectedActor = 0;
                                 redrawPending = false;
-                                subScreen = 5;
+                                subScreen = SUB_EXIT;
                                 break;
                         }
                         menuCursor = 0;
                     }
                     break;
 
-                case 1: // '\001'
-                    screen = 4;
+                case SUB_CONTINUE:
+                    screen = STATE_GAME;
                     break;
 
-                case 2: // '\002'
+                case SUB_HELP:
                     if(keyCode == 2)
                         moveCursorUp(0, 0);
                     else
@@ -2050,35 +2050,35 @@ public class BallGameCanvas extends Canvas implements Runnable{
                         moveCursorDown(1, 1);
                     else
                     if(keyCode == -7)
-                        subScreen = 0;
+                        subScreen = SUB_LIST;
                     break;
 
-                case 3: // '\003'
+                case SUB_ABOUT:
                     if(keyCode == -7)
-                        subScreen = 0;
+                        subScreen = SUB_LIST;
                     break;
 
-                case 4: // '\004'
+                case SUB_RANKING:
                     if(keyCode == -7)
-                        subScreen = 0;
+                        subScreen = SUB_LIST;
                     break;
 
                 // Leaving to the main menu also turns the music off.
-                case 5: // '\005'
-                    screen = 2;
-                    menuState = 0;
+                case SUB_EXIT:
+                    screen = STATE_MENU;
+                    menuState = MENU_MAIN;
                     fadeCount = -1;
                     musicOn = false;
                     setMusic(false);
                     break;
-                case 6: // '\006'
+                case SUB_MUSIC:
                     if(keyCode == 5 || keyCode == -6)
                     {
                         musicOn = !musicOn;
                         setMusic(musicOn);
                     }
                     if(keyCode == -7)
-                        subScreen = 0;
+                        subScreen = SUB_LIST;
                     break;
             }
             keyReleased(0);
@@ -2099,8 +2099,8 @@ public class BallGameCanvas extends Canvas implements Runnable{
         saveRecords();
         if(keyCode == 5 || keyCode == -6)
         {
-            screen = 2;
-            menuState = 0;
+            screen = STATE_MENU;
+            menuState = MENU_MAIN;
             releaseActorImage0();
             loadMenuImages();
             ballType = 0;
@@ -2112,7 +2112,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
         } else
         if(keyCode == -7)
         {
-            screen = 4;
+            screen = STATE_GAME;
             keyReleased(0);
             newScoreRank = 99;
             lastScore = 0;
@@ -2162,13 +2162,13 @@ public class BallGameCanvas extends Canvas implements Runnable{
     {
         if(keyCode == 5 || keyCode == -6)
         {
-            screen = 5;
+            screen = STATE_ACTOR_SELECT;
             musicOn = true;
             setMusic(true);
         } else
         if(keyCode == -7)
         {
-            screen = 5;
+            screen = STATE_ACTOR_SELECT;
             musicOn = false;
             setMusic(false);
         }
@@ -2184,7 +2184,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
         setMusic(false);
         if(savedScreen == -1)
             savedScreen = screen;
-        screen = 15;
+        screen = STATE_PAUSE_PROMPT;
         keyCode = -1;
         backgrounded = 1;
         redrawPending = true;
@@ -2194,15 +2194,15 @@ public class BallGameCanvas extends Canvas implements Runnable{
     {
         switch(screen)
         {
-            case 0: // '\0'
-                screen = 0;
+            case STATE_EXIT:
+                screen = STATE_EXIT;
                 break;
-            case 1: // '\001'
+            case STATE_SPLASH:
                 initMusic();
                 loadMenuImages();
                 updateLogo();
                 break;
-            case 2: // '\002'
+            case STATE_MENU:
                 // Every menu tick clears the round and catches any pending score. The logo images
                 // are released, so the splash screen cannot be drawn again.
                 logoImages = null;
@@ -2211,7 +2211,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                 resetRound();
                 updateMenu();
                 break;
-            case 3: // '\003'
+            case STATE_LOADING:
                 // Demo mode is always switched on here. updateGame leaves it on a raw '5' press,
                 // and startRequested decides whether that starts play.
                 if(ballTitleImage != null)
@@ -2225,26 +2225,26 @@ public class BallGameCanvas extends Canvas implements Runnable{
                 loadActorImage(ballType);
                 loadBallImage();
                 demoMode = true;
-                screen = 4;
+                screen = STATE_GAME;
                 break;
-            case 4: // '\004'
+            case STATE_GAME:
                 updateGame();
                 break;
-            case 5: // '\005'
+            case STATE_ACTOR_SELECT:
                 updateStartScreen();
                 break;
-            case 10: // '\n'
+            case STATE_OPTIONS:
                 updateSettings();
                 break;
-            case 11: // '\013'
+            case STATE_RANKING:
                 updateRanking();
                 break;
-            case 13: // '\r'
+            case STATE_SOUND_PROMPT:
                 doSoundPrompt();
                 break;
             // Any key resumes. keyCode is cleared so that key does not also act on the restored
             // screen.
-            case 15: // '\017'
+            case STATE_PAUSE_PROMPT:
                 if(keyCode != -1)
                 {
                     screen = savedScreen;
@@ -2269,7 +2269,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
             g.drawImage(logoImages[1], 120, 160, 3);
     }
 
-    private void drawDemo(Graphics g1)
+    private void drawActorSelect(Graphics g1)
     {
         g1.drawImage(uiImages[0], 8, 0, 20);
         g1.drawImage(boardImages[0], 0, 0, 20);
@@ -2290,7 +2290,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
         g.drawImage(peopleImage, 8 * introFrame, 320 - peopleImage.getHeight() - 20, 20);
         switch(menuState)
         {
-            case 0: // '\0'
+            case MENU_MAIN:
                 // The figure slides in 8 pixels per paint. Past x 240 the menu shows, and pinning
                 // the counter at 30 keeps the test true on the next paint without further growth.
                 if(8 * introFrame > 240)
@@ -2320,7 +2320,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                         }
                 }
                 break;
-            case 2: // '\002'
+            case MENU_HELP:
                 g.drawImage(uiImages[0], 7, 0, 20);
                 g.drawImage(boardImages[0], 0, 0, 20);
                 g.setColor(0xffffff);
@@ -2339,7 +2339,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                 g.drawString("左软键确定,右软键为返回。", 120, 243, 17);
                 g.drawString("返回", 230, 313, 40);
                 break;
-            case 3: // '\003'
+            case MENU_ABOUT:
                 g.drawImage(uiImages[0], 7, 0, 20);
                 g.drawImage(boardImages[0], 0, 0, 20);
                 g.setColor(0xffffff);
@@ -2353,15 +2353,15 @@ public class BallGameCanvas extends Canvas implements Runnable{
                 g.drawString("email：support@mail.example", 120, 165, 17);
                 g.drawString("返回", 230, 313, 40);
                 break;
-            case 4: // '\004'
+            case MENU_EXIT:
                 g.setColor(0);
                 g.fillRect(0, 0, 240, 320);
                 introFrame = 0;
                 break;
-            case 5: // '\005'
+            case MENU_START:
                 drawSoundPrompt(g);
                 break;
-            case 6: // '\006'
+            case MENU_RANKING:
                 drawRanking(g);
                 break;
         }
@@ -3264,7 +3264,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
         g.drawString("\u6e38\u620f\u6392\u884c", 120, 20, 17);
         g.drawString("\u540d\u6b21", 70, 40, 20);
         g.drawString("\u5206\u6570", 127, 40, 20);
-        if(screen == 11)
+        if(screen == STATE_RANKING)
         {
             g.drawString("\u4e3b\u83dc\u5355", 9, 310, 36);
             g.drawString("\u91cd\u65b0\u6311\u6218", 230, 310, 40);
@@ -3310,7 +3310,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
         {
             switch(subScreen)
             {
-                case 0: // '\0'
+                case SUB_LIST:
                     g.drawImage(uiImages[0], 7, 0, 20);
                     g.setClip(0, 0, 240, 320);
                     for(int k = 0; k < 4; k++)
@@ -3326,7 +3326,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                         g.drawImage(arrowImage, 43, 63 + menuCursor * 44, 20);
                     break;
 
-                case 2: // '\002'
+                case SUB_HELP:
                     g.drawImage(uiImages[0], 7, 0, 20);
                     g.drawImage(boardImages[0], 0, 0, 20);
                     g.setColor(0xffffff);
@@ -3346,7 +3346,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                     g.drawString("\u8fd4\u56de", 230, 313, 40);
                     break;
 
-                case 3: // '\003'
+                case SUB_ABOUT:
                     g.drawImage(uiImages[0], 7, 0, 20);
                     g.setColor(0xffffff);
                     g.drawString("\u5173\u4e8e", 120, 25, 17);
@@ -3360,12 +3360,12 @@ public class BallGameCanvas extends Canvas implements Runnable{
                     g.drawString("\u8fd4\u56de", 230, 313, 40);
                     break;
 
-                case 4: // '\004'
+                case SUB_RANKING:
                     g.drawImage(uiImages[0], 7, 0, 20);
                     drawRanking(g);
                     break;
 
-                case 6: // '\006'
+                case SUB_MUSIC:
                     g.drawImage(uiImages[0], 7, 0, 20);
                     g.setColor(0xffffff);
                     g.drawString("\u6e38\u620f\u8bbe\u7f6e", 120, 20, 17);
@@ -3389,19 +3389,19 @@ public class BallGameCanvas extends Canvas implements Runnable{
         g1.setFont(paintFont);
         switch(screen)
         {
-            case 1: // '\001'
+            case STATE_SPLASH:
                 drawSplash(g1);
                 break;
 
-            case 2: // '\002'
+            case STATE_MENU:
                 drawMenu(g1);
                 break;
 
-            case 3: // '\003'
+            case STATE_LOADING:
                 drawLoading(g1);
                 break;
 
-            case 4: // '\004'
+            case STATE_GAME:
                 drawGame(g1);
                 // The blinking skip banner shows on 2 of every 4 paints.
                 if(demoMode)
@@ -3423,8 +3423,8 @@ public class BallGameCanvas extends Canvas implements Runnable{
                 }
                 break;
 
-            case 5: // '\005'
-                drawDemo(g1);
+            case STATE_ACTOR_SELECT:
+                drawActorSelect(g1);
                 if(!startRequested)
                 {
                     if(blinkTick < 3)
@@ -3444,26 +3444,26 @@ public class BallGameCanvas extends Canvas implements Runnable{
                 }
                 break;
 
-            case 10: // '\n'
+            case STATE_OPTIONS:
                 drawSettings(g1);
                 // Settings input is consumed by paint as well, so each key acts once even if the
                 // update has not cleared it.
                 keyCode = -1;
                 break;
 
-            case 11: // '\013'
+            case STATE_RANKING:
                 drawRanking(g1);
                 break;
 
-            case 13: // '\r'
+            case STATE_SOUND_PROMPT:
                 drawSoundPrompt(g1);
                 break;
 
-            case 14: // '\016'
+            case STATE_LOADING_2:
                 drawLoading(g1);
                 break;
 
-            case 15: // '\017'
+            case STATE_PAUSE_PROMPT:
                 g1.drawImage(uiImages[0], 8, 0, 20);
                 g1.setColor(0xffffff);
                 g1.drawString("\u6309\u4efb\u610f\u952e\u8fd4\u56de\u6e38\u620f\uff01", 120, 160, 17);
@@ -4409,7 +4409,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
 	{
 		// The loop ends only when some update sets screen to 0, which happens through the exit
 		// menu entry.
-		while(screen != 0)
+		while(screen != STATE_EXIT)
 		{
 			long l = System.currentTimeMillis();
 			// updateState runs first. serviceRepaints then blocks until paint has finished, so
