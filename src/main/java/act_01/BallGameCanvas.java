@@ -757,91 +757,91 @@ public class BallGameCanvas extends Canvas implements Runnable{
         keyState = 1;
         switch(i)
         {
-            case 35: // '#'
-                keyCode = 35;
+            case KEY_POUND:
+                keyCode = KEY_POUND;
                 break;
 
-            case 1: // '\001'
-            case 50: // '2'
-                keyCode = 2;
+            case UP:
+            case KEY_NUM2:
+                keyCode = KEY_UP;
                 break;
 
-            case 2: // '\002'
-            case 52: // '4'
-                keyCode = 4;
+            case LEFT:
+            case KEY_NUM4:
+                keyCode = KEY_LEFT;
                 break;
 
-            case 5: // '\005'
-            case 54: // '6'
-                keyCode = 6;
+            case RIGHT:
+            case KEY_NUM6:
+                keyCode = KEY_RIGHT;
                 break;
 
-            case 6: // '\006'
-            case 56: // '8'
-                keyCode = 8;
+            case DOWN:
+            case KEY_NUM8:
+                keyCode = KEY_DOWN;
                 break;
 
-            case 53: // '5'
-                keyCode = 5;
+            case KEY_NUM5:
+                keyCode = KEY_FIRE;
                 break;
 
-            case -6:
+            case KEY_SOFT_LEFT:
             case -20: 
-                keyCode = -6;
+                keyCode = KEY_SOFT_LEFT;
                 break;
 
-            case -7: 
+            case KEY_SOFT_RIGHT:
             case -21: 
-                keyCode = -7;
+                keyCode = KEY_SOFT_RIGHT;
                 break;
 
             case -1:
             case -10: 
-                keyCode = 2;
+                keyCode = KEY_UP;
                 break;
 
             case -2:
             case -11: 
-                keyCode = 8;
+                keyCode = KEY_DOWN;
                 break;
 
             case -3:
             case -12: 
-                keyCode = 4;
+                keyCode = KEY_LEFT;
                 break;
 
             case -4:
             case -13: 
-                keyCode = 6;
+                keyCode = KEY_RIGHT;
                 break;
 
             case -5:
             case -22: 
-                keyCode = 5;
+                keyCode = KEY_FIRE;
                 break;
 
-            case 49: // '1'
-                keyCode = 49;
+            case KEY_NUM1:
+                keyCode = KEY_NUM1;
                 break;
 
-            case 57: // '9'
-                keyCode = 57;
+            case KEY_NUM9:
+                keyCode = KEY_NUM9;
                 break;
 
-            case 55: // '7'
-                keyCode = 55;
+            case KEY_NUM7:
+                keyCode = KEY_NUM7;
                 break;
 
-            case 51: // '3'
-                keyCode = 51;
+            case KEY_NUM3:
+                keyCode = KEY_NUM3;
                 break;
 
-            case 48: // '0'
-                keyCode = 48;
+            case KEY_NUM0:
+                keyCode = KEY_NUM0;
                 break;
 
-            case 42: // '*'
-                keyCode = 42;
+            case KEY_STAR:
+                keyCode = KEY_STAR;
                 break;
 
             default:
@@ -880,15 +880,15 @@ public class BallGameCanvas extends Canvas implements Runnable{
     {
         if(!demoMode)
         {
-            if(keyCode == 6 || keyCode == 8)
+            if(keyCode == KEY_RIGHT || keyCode == KEY_DOWN)
             {
                 moveCursorDown(5, 0);
             } else
-            if(keyCode == 4 || keyCode == 2)
+            if(keyCode == KEY_LEFT || keyCode == KEY_UP)
             {
                 moveCursorUp(0, 5);
             } else
-            if(keyCode == -6 || keyCode == 5)
+            if(keyCode == KEY_SOFT_LEFT || keyCode == KEY_FIRE)
             {
                 // The cursor position, 0 to 5, picks both the sprite sheet loaded and the shotPos
                 // row used for it.
@@ -898,7 +898,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                 lastRawKey = 0;
                 screen = STATE_LOADING;
             } else
-            if(keyCode == -7)
+            if(keyCode == KEY_SOFT_RIGHT)
             {
                 ballType = 0;
                 screen = STATE_MENU;
@@ -957,19 +957,19 @@ public class BallGameCanvas extends Canvas implements Runnable{
                 if(introDone == 1)
                 {
                     // Moving the cursor restarts the blink pattern so the new entry shows at once.
-                    if(keyCode == 2 || keyCode == 8)
+                    if(keyCode == KEY_UP || keyCode == KEY_DOWN)
                         blinkIndex = 0;
                     if(blinkIndex < blinkPattern.length - 1)
                         blinkIndex++;
                     else
                         blinkIndex = 0;
-                    if(keyCode == 2)
+                    if(keyCode == KEY_UP)
                         moveCursorUp(0, 4);
                     else
-                    if(keyCode == 8)
+                    if(keyCode == KEY_DOWN)
                         moveCursorDown(4, 0);
                     else
-                    if(keyCode == 5 || keyCode == -6)
+                    if(keyCode == KEY_FIRE || keyCode == KEY_SOFT_LEFT)
                     {
                         switch(menuCursor)
                         {
@@ -1001,18 +1001,18 @@ public class BallGameCanvas extends Canvas implements Runnable{
                 break;
 
             case MENU_HELP:
-                if(keyCode == 2)
+                if(keyCode == KEY_UP)
                     moveCursorUp(0, 0);
                 else
-                if(keyCode == 8)
+                if(keyCode == KEY_DOWN)
                     moveCursorDown(1, 1);
                 else
-                if(keyCode == -7)
+                if(keyCode == KEY_SOFT_RIGHT)
                     menuState = MENU_MAIN;
                 break;
 
             case MENU_ABOUT:
-                if(keyCode == -7)
+                if(keyCode == KEY_SOFT_RIGHT)
                     menuState = MENU_MAIN;
                 break;
 
@@ -1025,7 +1025,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                 break;
 
             case MENU_RANKING:
-                if(keyCode == -7)
+                if(keyCode == KEY_SOFT_RIGHT)
                     menuState = MENU_MAIN;
                 break;
         }
@@ -1098,18 +1098,18 @@ public class BallGameCanvas extends Canvas implements Runnable{
     {
         if(!demoMode)
         {
-            if(keyCode == 5)
+            if(keyCode == KEY_FIRE)
             {
                 aimMode = 1;
                 keyReleased(0);
             } else
-            if(keyCode == 4)
+            if(keyCode == KEY_LEFT)
             {
                 aimAngle -= 6;
                 if(aimAngle < 63)
                     aimAngle = 63;
             } else
-            if(keyCode == 6)
+            if(keyCode == KEY_RIGHT)
             {
                 aimAngle += 6;
                 if(aimAngle > 130)
@@ -1133,7 +1133,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
     {
         if(!demoMode)
         {
-            if(keyCode == 5)
+            if(keyCode == KEY_FIRE)
             {
                 aimMode = 2;
                 keyReleased(0);
@@ -1153,7 +1153,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
     {
         if(!demoMode)
         {
-            if(keyCode == 5)
+            if(keyCode == KEY_FIRE)
             {
                 aimMode = 0;
                 phaseTimer = 5;
@@ -1198,7 +1198,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                 // The left soft key opens the settings overlay. redrawPending makes drawGame
                 // repaint the whole scene when play resumes, since play phases repaint only parts
                 // of the screen.
-                if(keyCode == -6)
+                if(keyCode == KEY_SOFT_LEFT)
                 {
                     loadMenuImages();
                     screen = STATE_OPTIONS;
@@ -1493,7 +1493,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                         }
                         break;
                     case 17: // '\021'
-                        if(keyCode == 5 || keyCode == -6)
+                        if(keyCode == KEY_FIRE || keyCode == KEY_SOFT_LEFT)
                         {
                             for(int j1 = 0; j1 <= 10; j1++)
                             {
@@ -1535,7 +1535,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
             // Only the raw digit-5 key (code 53) leaves demo mode. Other fire keys do not. With
             // startRequested set, the demo turns into a real game on the chosen actor; without it,
             // control returns to the main menu.
-            if(lastRawKey == 53)
+            if(lastRawKey == KEY_NUM5)
             {
                 demoMode = false;
                 if(startRequested)
@@ -1849,7 +1849,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                             resetRound();
                         }
                     } else
-                    if(keyCode == 5 || keyCode == -6)
+                    if(keyCode == KEY_FIRE || keyCode == KEY_SOFT_LEFT)
                     {
                         for(int j1 = 0; j1 <= 10; j1++)
                         {
@@ -2005,13 +2005,13 @@ public class BallGameCanvas extends Canvas implements Runnable{
                         settingsCursor++;
                     else
                         settingsCursor = 0;
-                    if(keyCode == 2)
+                    if(keyCode == KEY_UP)
                         moveCursorUp(0, 3);
                     else 
-                    if(keyCode == 8)
+                    if(keyCode == KEY_DOWN)
                         moveCursorDown(3, 0);
                     else
-                    if(keyCode == 5 || keyCode == -6)
+                    if(keyCode == KEY_FIRE || keyCode == KEY_SOFT_LEFT)
                     {
                         switch(menuCursor)
                         {
@@ -2043,23 +2043,23 @@ public class BallGameCanvas extends Canvas implements Runnable{
                     break;
 
                 case SUB_HELP:
-                    if(keyCode == 2)
+                    if(keyCode == KEY_UP)
                         moveCursorUp(0, 0);
                     else
-                    if(keyCode == 8)
+                    if(keyCode == KEY_DOWN)
                         moveCursorDown(1, 1);
                     else
-                    if(keyCode == -7)
+                    if(keyCode == KEY_SOFT_RIGHT)
                         subScreen = SUB_LIST;
                     break;
 
                 case SUB_ABOUT:
-                    if(keyCode == -7)
+                    if(keyCode == KEY_SOFT_RIGHT)
                         subScreen = SUB_LIST;
                     break;
 
                 case SUB_RANKING:
-                    if(keyCode == -7)
+                    if(keyCode == KEY_SOFT_RIGHT)
                         subScreen = SUB_LIST;
                     break;
 
@@ -2072,12 +2072,12 @@ public class BallGameCanvas extends Canvas implements Runnable{
                     setMusic(false);
                     break;
                 case SUB_MUSIC:
-                    if(keyCode == 5 || keyCode == -6)
+                    if(keyCode == KEY_FIRE || keyCode == KEY_SOFT_LEFT)
                     {
                         musicOn = !musicOn;
                         setMusic(musicOn);
                     }
-                    if(keyCode == -7)
+                    if(keyCode == KEY_SOFT_RIGHT)
                         subScreen = SUB_LIST;
                     break;
             }
@@ -2097,7 +2097,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
             rankBlink = 0;
         insertScore();
         saveRecords();
-        if(keyCode == 5 || keyCode == -6)
+        if(keyCode == KEY_FIRE || keyCode == KEY_SOFT_LEFT)
         {
             screen = STATE_MENU;
             menuState = MENU_MAIN;
@@ -2110,7 +2110,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
             lastScore = 0;
             redrawPending = false;
         } else
-        if(keyCode == -7)
+        if(keyCode == KEY_SOFT_RIGHT)
         {
             screen = STATE_GAME;
             keyReleased(0);
@@ -2160,13 +2160,13 @@ public class BallGameCanvas extends Canvas implements Runnable{
      */
     private void doSoundPrompt()
     {
-        if(keyCode == 5 || keyCode == -6)
+        if(keyCode == KEY_FIRE || keyCode == KEY_SOFT_LEFT)
         {
             screen = STATE_ACTOR_SELECT;
             musicOn = true;
             setMusic(true);
         } else
-        if(keyCode == -7)
+        if(keyCode == KEY_SOFT_RIGHT)
         {
             screen = STATE_ACTOR_SELECT;
             musicOn = false;
