@@ -98,7 +98,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
      int shotWidthSel;
      int ballIndex;
      int spinDirection;
-     int currentPlayer;
+     int currentFrame;
      private int ballX;
      private int bounceSideFlag;
      int stepCounter;
@@ -355,7 +355,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
         playerOffsetZ = new int[11];
         playerPose = new int[11];
         playerPosePrev = new int[11];
-        currentPlayer = 0;
+        currentFrame = 0;
         frameHits = new int[11];
         frameHits2 = new int[11];
         frameHits3 = new int[11];
@@ -478,7 +478,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
 
         refreshField = false;
         stepCounter = 0;
-        currentPlayer = 0;
+        currentFrame = 0;
         aimAngle = 90;
         throwFlag = 0;
         scoreMode = 1;
@@ -1267,7 +1267,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                             if(gameSubState == 0)
                             {
                                 gameSubState = 1;
-                                if(currentPlayer < 9)
+                                if(currentFrame < 9)
                                     phaseTimer = 8;
                                 else
                                     phaseTimer = 10;
@@ -1275,7 +1275,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                             if(gameSubState == 1)
                             {
                                 gameSubState = 2;
-                                if(currentPlayer < 9)
+                                if(currentFrame < 9)
                                     phaseTimer = 9;
                                 else
                                     phaseTimer = 10;
@@ -1307,7 +1307,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                             }
 
                             refreshField = true;
-                            if(strikeFlags[currentPlayer] == 1)
+                            if(strikeFlags[currentFrame] == 1)
                             {
                                 gameSubState = 2;
                                 extraTurn = true;
@@ -1341,7 +1341,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                             phaseTimer = 11;
                         }
                         break;
-                    // Phase 10 is used only when currentPlayer is 9, the last per-frame slot.
+                    // Phase 10 is used only when currentFrame is 9, the last per-frame slot.
                     // scoreMode tracks progress through that frame. 1 is ball one. 2 is ball two
                     // after a strike, on a fresh rack. 12 is ball two on the same rack. 3 is ball
                     // three on a fresh rack. 13 is ball three on the same rack. 4 means done.
@@ -1359,19 +1359,19 @@ public class BallGameCanvas extends Canvas implements Runnable{
                             // and 13 therefore subtract the previous ball. For example, 7 on ball
                             // one then 10 down gives frameHits2 = 10 - 7 = 3.
                             if(scoreMode == 1)
-                                frameHits[currentPlayer] = i;
+                                frameHits[currentFrame] = i;
                             else
                             if(scoreMode == 2)
-                                frameHits2[currentPlayer] = i;
+                                frameHits2[currentFrame] = i;
                             else
                             if(scoreMode == 12)
-                                frameHits2[currentPlayer] = i - frameHits[currentPlayer];
+                                frameHits2[currentFrame] = i - frameHits[currentFrame];
                             else
                             if(scoreMode == 3)
-                                frameHits3[currentPlayer] = i;
+                                frameHits3[currentFrame] = i;
                             else
                             if(scoreMode == 13)
-                                frameHits3[currentPlayer] = i - frameHits2[currentPlayer];
+                                frameHits3[currentFrame] = i - frameHits2[currentFrame];
                             for(int i1 = 0; i1 <= 10; i1++)
                             {
                                 playerOffsetX[i1] = 0;
@@ -1384,9 +1384,9 @@ public class BallGameCanvas extends Canvas implements Runnable{
                             switch(scoreMode)
                             {
                                 case 1: // '\001'
-                                    if(frameHits[currentPlayer] == 10)
+                                    if(frameHits[currentFrame] == 10)
                                     {
-                                        strikeFlags[currentPlayer] = 1;
+                                        strikeFlags[currentFrame] = 1;
                                         scoreMode = 2;
                                         gameSubState = 2;
                                         extraTurn = true;
@@ -1403,16 +1403,16 @@ public class BallGameCanvas extends Canvas implements Runnable{
                                     break;
 
                                 case 2: // '\002'
-                                    if(frameHits2[currentPlayer] == 10)
+                                    if(frameHits2[currentFrame] == 10)
                                     {
-                                        strikeFlags[currentPlayer] = 1;
+                                        strikeFlags[currentFrame] = 1;
                                         scoreMode = 3;
                                         gameSubState = 2;
                                         extraTurn = true;
                                         phaseTimer = 11;
                                     } else
                                     {
-                                        strikeFlags[currentPlayer] = 0;
+                                        strikeFlags[currentFrame] = 0;
                                         scoreMode = 13;
                                         extraTurn = false;
                                         phaseTimer = 11;
@@ -1420,13 +1420,13 @@ public class BallGameCanvas extends Canvas implements Runnable{
                                     break;
 
                                 case 3: // '\003'
-                                    if(frameHits3[currentPlayer] == 10)
+                                    if(frameHits3[currentFrame] == 10)
                                     {
-                                        strikeFlags[currentPlayer] = 1;
+                                        strikeFlags[currentFrame] = 1;
                                     } else
                                     {
-                                        strikeFlags[currentPlayer] = 0;
-                                        spareFlags[currentPlayer] = 0;
+                                        strikeFlags[currentFrame] = 0;
+                                        spareFlags[currentFrame] = 0;
                                     }
                                     scoreMode = 4;
                                     gameSubState = 2;
@@ -1438,16 +1438,16 @@ public class BallGameCanvas extends Canvas implements Runnable{
                                     // A spare in the tenth frame earns a third ball on a fresh
                                     // rack through phase 17. Otherwise the frame and the game end
                                     // with scoreMode 4.
-                                    if(frameHits[currentPlayer] + frameHits2[currentPlayer] == 10)
+                                    if(frameHits[currentFrame] + frameHits2[currentFrame] == 10)
                                     {
-                                        spareFlags[currentPlayer] = 1;
+                                        spareFlags[currentFrame] = 1;
                                         scoreMode = 3;
                                         gameSubState = 2;
                                         extraTurn = true;
                                         phaseTimer = 11;
                                     } else
                                     {
-                                        spareFlags[currentPlayer] = 0;
+                                        spareFlags[currentFrame] = 0;
                                         scoreMode = 4;
                                         gameSubState = 2;
                                         extraTurn = true;
@@ -1456,12 +1456,12 @@ public class BallGameCanvas extends Canvas implements Runnable{
                                     break;
 
                                 case 13: // '\r'
-                                    if(frameHits2[currentPlayer] + frameHits3[currentPlayer] == 10)
+                                    if(frameHits2[currentFrame] + frameHits3[currentFrame] == 10)
                                     {
-                                        spareFlags[currentPlayer] = 1;
+                                        spareFlags[currentFrame] = 1;
                                     } else
                                     {
-                                        spareFlags[currentPlayer] = 0;
+                                        spareFlags[currentFrame] = 0;
                                     }
                                     scoreMode = 4;
                                     gameSubState = 2;
@@ -1512,10 +1512,10 @@ public class BallGameCanvas extends Canvas implements Runnable{
                             // to 8. A value of 4 therefore means the tenth frame is complete.
                             if(scoreMode != 4)
                             {
-                                // currentPlayer stops at 9, so every further ball of the tenth
+                                // currentFrame stops at 9, so every further ball of the tenth
                                 // frame reuses slot 9.
-                                if(currentPlayer < 9)
-                                    currentPlayer++;
+                                if(currentFrame < 9)
+                                    currentFrame++;
                                 phaseTimer = 1;
                             } else
                             {
@@ -1617,7 +1617,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                         if(gameSubState == 0)
                         {
                             gameSubState = 1;
-                            if(currentPlayer < 9)
+                            if(currentFrame < 9)
                                 phaseTimer = 8;
                             else
                                 phaseTimer = 10;
@@ -1625,7 +1625,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                         if(gameSubState == 1)
                         {
                             gameSubState = 2;
-                            if(currentPlayer < 9)
+                            if(currentFrame < 9)
                                 phaseTimer = 9;
                             else
                                 phaseTimer = 10;
@@ -1652,7 +1652,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                         }
 
                         refreshField = true;
-                        if(strikeFlags[currentPlayer] == 1)
+                        if(strikeFlags[currentFrame] == 1)
                         {
                             gameSubState = 2;
                             extraTurn = true;
@@ -1695,19 +1695,19 @@ public class BallGameCanvas extends Canvas implements Runnable{
                                 i++;
 
                         if(scoreMode == 1)
-                            frameHits[currentPlayer] = i;
+                            frameHits[currentFrame] = i;
                         else
                         if(scoreMode == 2)
-                            frameHits2[currentPlayer] = i;
+                            frameHits2[currentFrame] = i;
                         else
                         if(scoreMode == 12)
-                            frameHits2[currentPlayer] = i - frameHits[currentPlayer];
+                            frameHits2[currentFrame] = i - frameHits[currentFrame];
                         else
                         if(scoreMode == 3)
-                            frameHits3[currentPlayer] = i;
+                            frameHits3[currentFrame] = i;
                         else
                         if(scoreMode == 13)
-                            frameHits3[currentPlayer] = i - frameHits2[currentPlayer];
+                            frameHits3[currentFrame] = i - frameHits2[currentFrame];
                         for(int i1 = 0; i1 <= 10; i1++)
                         {
                             playerOffsetX[i1] = 0;
@@ -1720,9 +1720,9 @@ public class BallGameCanvas extends Canvas implements Runnable{
                         switch(scoreMode)
                         {
                             case 1: // '\001'
-                                if(frameHits[currentPlayer] == 10)
+                                if(frameHits[currentFrame] == 10)
                                 {
-                                    strikeFlags[currentPlayer] = 1;
+                                    strikeFlags[currentFrame] = 1;
                                     scoreMode = 2;
                                     gameSubState = 2;
                                     extraTurn = true;
@@ -1736,16 +1736,16 @@ public class BallGameCanvas extends Canvas implements Runnable{
                                 break;
 
                             case 2: // '\002'
-                                if(frameHits2[currentPlayer] == 10)
+                                if(frameHits2[currentFrame] == 10)
                                 {
-                                    strikeFlags[currentPlayer] = 1;
+                                    strikeFlags[currentFrame] = 1;
                                     scoreMode = 3;
                                     gameSubState = 2;
                                     extraTurn = true;
                                     phaseTimer = 11;
                                 } else
                                 {
-                                    strikeFlags[currentPlayer] = 0;
+                                    strikeFlags[currentFrame] = 0;
                                     scoreMode = 13;
                                     extraTurn = false;
                                     phaseTimer = 11;
@@ -1753,13 +1753,13 @@ public class BallGameCanvas extends Canvas implements Runnable{
                                 break;
 
                             case 3: // '\003'
-                                if(frameHits3[currentPlayer] == 10)
+                                if(frameHits3[currentFrame] == 10)
                                 {
-                                    strikeFlags[currentPlayer] = 1;
+                                    strikeFlags[currentFrame] = 1;
                                 } else
                                 {
-                                    strikeFlags[currentPlayer] = 0;
-                                    spareFlags[currentPlayer] = 0;
+                                    strikeFlags[currentFrame] = 0;
+                                    spareFlags[currentFrame] = 0;
                                 }
                                 scoreMode = 4;
                                 gameSubState = 2;
@@ -1768,16 +1768,16 @@ public class BallGameCanvas extends Canvas implements Runnable{
                                 break;
 
                             case 12: // '\f'
-                                if(frameHits[currentPlayer] + frameHits2[currentPlayer] == 10)
+                                if(frameHits[currentFrame] + frameHits2[currentFrame] == 10)
                                 {
-                                    spareFlags[currentPlayer] = 1;
+                                    spareFlags[currentFrame] = 1;
                                     scoreMode = 3;
                                     gameSubState = 2;
                                     extraTurn = true;
                                     phaseTimer = 11;
                                 } else
                                 {
-                                    spareFlags[currentPlayer] = 0;
+                                    spareFlags[currentFrame] = 0;
                                     scoreMode = 4;
                                     gameSubState = 2;
                                     extraTurn = true;
@@ -1785,12 +1785,12 @@ public class BallGameCanvas extends Canvas implements Runnable{
                                 }
                                 break;
                             case 13: // '\r'
-                                if(frameHits2[currentPlayer] + frameHits3[currentPlayer] == 10)
+                                if(frameHits2[currentFrame] + frameHits3[currentFrame] == 10)
                                 {
-                                    spareFlags[currentPlayer] = 1;
+                                    spareFlags[currentFrame] = 1;
                                 } else
                                 {
-                                    spareFlags[currentPlayer] = 0;
+                                    spareFlags[currentFrame] = 0;
                                 }
                                 scoreMode = 4;
                                 gameSubState = 2;
@@ -1866,8 +1866,8 @@ public class BallGameCanvas extends Canvas implements Runnable{
 
                         if(scoreMode != 4)
                         {
-                            if(currentPlayer < 9)
-                                currentPlayer++;
+                            if(currentFrame < 9)
+                                currentFrame++;
                             phaseTimer = 1;
                         } else
                         {
@@ -2879,7 +2879,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
         g.drawImage(uiImages[3], 8, 140 + 7, 20);
         drawScoreFrame(g);
         g.setColor(0xffffff);
-        for(int k = 0; k <= currentPlayer; k++)
+        for(int k = 0; k <= currentFrame; k++)
         {
             int l = 0;
             int i2 = 0;
@@ -3167,8 +3167,8 @@ public class BallGameCanvas extends Canvas implements Runnable{
                         drawFreeSlots(g, 9, 25);
                         // The bonus animation on the score board: a strike cycles drawBonus
                         // through icons 6 to 8.
-                        if(spareFlags[currentPlayer] != 1 && frameHits[currentPlayer] == 0 && frameHits2[currentPlayer] != 0) { }
-                        if(strikeFlags[currentPlayer] == 1)
+                        if(spareFlags[currentFrame] != 1 && frameHits[currentFrame] == 0 && frameHits2[currentFrame] != 0) { }
+                        if(strikeFlags[currentFrame] == 1)
                         {
                             drawBonus(g, 0, blinkCounter2);
                             if(blinkCounter2 < 2)
@@ -3177,7 +3177,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                                 blinkCounter2 = 0;
                             break;
                         }
-                        if(spareFlags[currentPlayer] == 1)
+                        if(spareFlags[currentFrame] == 1)
                         {
                             blinkCounter++;
                             if(blinkCounter == 2)
@@ -3187,7 +3187,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                                 blinkCounter2 = 1;
                             break;
                         }
-                        if(frameHits[currentPlayer] == 0 && frameHits2[currentPlayer] == 0)
+                        if(frameHits[currentFrame] == 0 && frameHits2[currentFrame] == 0)
                         {
                             blinkCounter++;
                             if(blinkCounter == 2)
@@ -3485,8 +3485,8 @@ public class BallGameCanvas extends Canvas implements Runnable{
                 i++;
 
         if(i == 10)
-            strikeFlags[currentPlayer] = 1;
-        frameHits[currentPlayer] = i;
+            strikeFlags[currentFrame] = 1;
+        frameHits[currentFrame] = i;
     }
 
     /**
@@ -3501,19 +3501,19 @@ public class BallGameCanvas extends Canvas implements Runnable{
                 i++;
 
         if(i == 10)
-            spareFlags[currentPlayer] = 1;
-        frameHits2[currentPlayer] = i - frameHits[currentPlayer];
+            spareFlags[currentFrame] = 1;
+        frameHits2[currentFrame] = i - frameHits[currentFrame];
     }
 
     /**
-     * Recomputed from frame 0 up to currentPlayer on every call. runningScore[i] is the total
+     * Recomputed from frame 0 up to currentFrame on every call. runningScore[i] is the total
      * through frame i as known now. runningScore2[i] is the total once frame i's bonus is settled.
      * Strike then 3+4: runningScore2[0] = 10 + 7 = 17 and runningScore[1] = 24. Spare 6/4 then
      * 3+4: runningScore2[0] = 10 + 3 = 13 and runningScore[1] = 20.
      */
     private void computeScores()
     {
-        for(int i = 0; i <= currentPlayer; i++)
+        for(int i = 0; i <= currentFrame; i++)
         {
             frameSums[i] = frameHits[i] + frameHits2[i];
             if(i == 0)
@@ -3774,7 +3774,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
             sideBias = -(Math.abs(random.nextInt()) % 5) + 1;
         // After a strike in the previous frame (only from the third frame on), drift is smaller
         // and the threshold drops to -3 to -6, so chain hits need a larger Z drift.
-        if(currentPlayer > 1 && strikeFlags[currentPlayer - 1] == 1)
+        if(currentFrame > 1 && strikeFlags[currentFrame - 1] == 1)
         {
             offsetA = Math.abs(random.nextInt()) % 4 + 1;
             offsetB = Math.abs(random.nextInt()) % 4 + 1;

@@ -50,6 +50,6 @@ public class GameTest
 
         Phone.press(Phone.SOFT_RIGHT, "screen", 4);
         Phone.waitForAim();
-        assertEquals(0, Phone.number("currentPlayer"));
+        assertEquals(0, Phone.number("currentFrame"));
     }
 }

@@ -99,7 +99,7 @@ public class ScoringTest
         Phone.set("frameHits3", hits[2]);
         Phone.set("strikeFlags", strikes);
         Phone.set("spareFlags", spares);
-        Phone.set("currentPlayer", 9);
+        Phone.set("currentFrame", 9);
         Thread.sleep(800);
         int[] shown = new int[10];
         System.arraycopy((int[]) Phone.get("runningScore2"), 0, shown, 0, 10);
