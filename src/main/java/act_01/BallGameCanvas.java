@@ -2434,12 +2434,12 @@ public class BallGameCanvas extends Canvas implements Runnable{
                 flag = 1;
 
         if(flag == 0)
-            drawRemainingBalls(g1);
+            drawStandingPins(g1);
         else
         {   switch(phaseTimer)
             {
                 case 2: // '\002'
-                    drawRemainingBalls(g1);	
+                    drawStandingPins(g1);	
                     break;
 
                 case 3: // '\003'
@@ -2449,19 +2449,19 @@ public class BallGameCanvas extends Canvas implements Runnable{
                 case 11: // '\013'
                     if(gameSubState == 0 || gameSubState == 2)
                     {
-                        drawRemainingBalls(g1);
+                        drawStandingPins(g1);
                         break;
                     }
-                    drawRemainingBalls(g1);
+                    drawStandingPins(g1);
                     break;
 
                 case 12: // '\f'
-                    drawRemainingBalls(g1);
+                    drawStandingPins(g1);
                     break;
 
                 case 13: // '\r'
                 case 14: // '\016'
-                    drawRemainingBalls(g1);
+                    drawStandingPins(g1);
                     break;
 
                 default:
@@ -2472,7 +2472,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
 
     private void drawPivot(Graphics g1)
     {
-        drawStrikeIcon(g1, pivotX[sliderIndex],  pivotY[sliderIndex], 0);
+        drawSpinMarker(g1, pivotX[sliderIndex],  pivotY[sliderIndex], 0);
     }
 
     /**
@@ -2566,7 +2566,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
         return i <= 164 - j * 4 ? 0 : 2;
     }
 
-    private void drawPlayerMarkers(Graphics g) {
+    private void drawPinsAndBall(Graphics g) {
         final int offset = 45;
 
         switch(computeZone(ballX, stepCounter)) {
@@ -2577,7 +2577,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                 (stepCounter >= 2) ? 2 : 1);
                 for(int k = 10; k >= 1; k--) {
                     if (pinsDown[k] == 0)
-                        drawPlayerPose(g, (playerX[k] + playerOffsetX[k]) * 19 / 13 - 17, (playerY[k] + playerOffsetY[k]) * 188 / 138 + 14, playerPose[k]);
+                        drawPinPose(g, (playerX[k] + playerOffsetX[k]) * 19 / 13 - 17, (playerY[k] + playerOffsetY[k]) * 188 / 138 + 14, playerPose[k]);
                 }
                 break;
 
@@ -2586,7 +2586,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                     if (gameSubState == 2) {
                         for(int k = 10; k >= 1; k--) {
                             if  (pinsDown2[k] == 0)
-                                drawPlayerPose(g, (playerX[k] + playerOffsetX[k]) * 19 / 13 - 17, (playerY[k] + playerOffsetY[k]) * 188 / 138 + 14, playerPose[k]);
+                                drawPinPose(g, (playerX[k] + playerOffsetX[k]) * 19 / 13 - 17, (playerY[k] + playerOffsetY[k]) * 188 / 138 + 14, playerPose[k]);
                         }
                         drawBallMarker(g, (ballX - 6 - 26) * 22 / 12 - 36,
                         (offset - (stepCounter*4)) * 188 / 138 + 14,
@@ -2597,7 +2597,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                         case 0:
                         case 1:
                             for(int k = 10; k >= 1; k--)
-                                drawPlayerPose(g, (playerX[k] + playerOffsetX[k]) * 19 / 13 - 17, (playerY[k] + playerOffsetY[k]) * 188 / 138 + 14, playerPose[k]);
+                                drawPinPose(g, (playerX[k] + playerOffsetX[k]) * 19 / 13 - 17, (playerY[k] + playerOffsetY[k]) * 188 / 138 + 14, playerPose[k]);
 
                             drawBallMarker(g, (ballX - 7 - 26) * 22 / 12 - 36,
                             (offset - (stepCounter*4)) * 188 / 138 + 14,
@@ -2608,14 +2608,14 @@ public class BallGameCanvas extends Canvas implements Runnable{
                             // At steps 2 and 3 the back pins (4 to 10) are drawn before the ball
                             // and pins 1 to 3 after it, so the front row covers the ball.
                             for(int k = 10; k >= 4; k--)
-                                drawPlayerPose(g, (playerX[k] + playerOffsetX[k]) * 19 / 13 - 17, (playerY[k] + playerOffsetY[k]) * 188 / 138 + 14, playerPose[k]);
+                                drawPinPose(g, (playerX[k] + playerOffsetX[k]) * 19 / 13 - 17, (playerY[k] + playerOffsetY[k]) * 188 / 138 + 14, playerPose[k]);
 
                             drawBallMarker(g, (ballX - 6 - 26) * 22 / 12 - 36,
                             (offset - (stepCounter*4)) * 188 / 138 + 14,
                             2 );
 
                             for(int k = 3; k >= 1; k--)
-                                drawPlayerPose(g, (playerX[k] + playerOffsetX[k]) * 19 / 13 - 17, (playerY[k] + playerOffsetY[k]) * 188 / 138 + 14, playerPose[k]);
+                                drawPinPose(g, (playerX[k] + playerOffsetX[k]) * 19 / 13 - 17, (playerY[k] + playerOffsetY[k]) * 188 / 138 + 14, playerPose[k]);
                             break;
 
                         case 4:
@@ -2624,11 +2624,11 @@ public class BallGameCanvas extends Canvas implements Runnable{
                             3 );
 
                             for(int k = 10; k >= 1; k--)
-                                drawPlayerPose(g, (playerX[k] + playerOffsetX[k]) * 19 / 13 - 17, (playerY[k] + playerOffsetY[k]) * 188 / 138 + 14, playerPose[k]);
+                                drawPinPose(g, (playerX[k] + playerOffsetX[k]) * 19 / 13 - 17, (playerY[k] + playerOffsetY[k]) * 188 / 138 + 14, playerPose[k]);
                             break;
                         default:
                             for(int k = 10; k >= 1; k--)
-                                drawPlayerPose(g, (playerX[k] + playerOffsetX[k]) * 19 / 13 - 17, (playerY[k] + playerOffsetY[k]) * 188 / 138 + 14, playerPose[k]);
+                                drawPinPose(g, (playerX[k] + playerOffsetX[k]) * 19 / 13 - 17, (playerY[k] + playerOffsetY[k]) * 188 / 138 + 14, playerPose[k]);
                             break;
                     }
                 }
@@ -2655,23 +2655,23 @@ public class BallGameCanvas extends Canvas implements Runnable{
         for(int k = 1; k <= 10; k++) {
             if (gameSubState == 1) {
                 if (pinsDown[k] != 0) {
-                    throwBall(pinsDown[k]);
+                    knockPin(pinsDown[k]);
                     if (stepCounter == 5)
                         pinsDown2[k] = k;
                 }
             } else if (pinsDown2[k] == 0 && pinsDown[k] > 0) {
-                throwBall(pinsDown[k]);
+                knockPin(pinsDown[k]);
             }
         }
 
-        drawPlayerMarkers(g);
+        drawPinsAndBall(g);
     }
 
     /**
      * Kinds 1 to 8 pick frames of the chosen actor's sheet from the shotPos row for ballType.
      * Frames 6 to 8 are centred on i. Other kinds draw nothing.
      */
-    private void drawBallIcon(Graphics g, int i, int j, int k)
+    private void drawActorFrame(Graphics g, int i, int j, int k)
     {
         switch(k)
         {
@@ -2715,23 +2715,23 @@ public class BallGameCanvas extends Canvas implements Runnable{
         {
             case 1: // '\001'
                 drawBallBadge(g, (aimAngle + 2 - 26) * 22 / 12 - 36, 229, 1);
-                drawBallIcon(g, (aimAngle - 38 + 5 - 26 + 7) * 22 / 12 - 36, 173,  2);
+                drawActorFrame(g, (aimAngle - 38 + 5 - 26 + 7) * 22 / 12 - 36, 173,  2);
                 break;
             case 2: // '\002'
                 drawBallBadge(g, (aimAngle + 2 - 26) * 22 / 12 - 36, 229, 1);
-                drawBallIcon(g, (aimAngle - 38 + 5 - 26 + 7) * 22 / 12 - 36, 173,  3);
+                drawActorFrame(g, (aimAngle - 38 + 5 - 26 + 7) * 22 / 12 - 36, 173,  3);
                 break;
             case 3: // '\003'
-                drawBallIcon(g, (aimAngle - 7 - 38 + 5 - 26 + 7) * 22 / 12 - 36, 163,  4);
+                drawActorFrame(g, (aimAngle - 7 - 38 + 5 - 26 + 7) * 22 / 12 - 36, 163,  4);
                 break;
             default:
-                drawBallIcon(g, (aimAngle - 8 - 38 + 5 - 26 + 7) * 22 / 12 - 36, 143,  5);
+                drawActorFrame(g, (aimAngle - 8 - 38 + 5 - 26 + 7) * 22 / 12 - 36, 143,  5);
                 break;
         }
         shotStyle++;
     }
 
-    private void drawStrikeIcon(Graphics g, int x, int y, int i2)
+    private void drawSpinMarker(Graphics g, int x, int y, int i2)
     {
         drawClipped(g, x, y, uiImages[6], 0, 0, 8, 8);															
     }
@@ -2808,7 +2808,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
      * Pins with pinsDown 0 are still standing. fieldX/fieldY go through the same lane-to-screen
      * mapping as the ball.
      */
-    private void drawRemainingBalls(Graphics g)
+    private void drawStandingPins(Graphics g)
     {
         for(int k = 10; k >= 1; k--)
             if(pinsDown[k] == 0)
@@ -2821,7 +2821,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
      * are 42, 41, 33, 27, 15, 27, 33, 41 and 42. The y offset of 114 moves pin coordinates into
      * the lane area.
      */
-    private void drawPlayerPose(Graphics g, int i, int j, int k)
+    private void drawPinPose(Graphics g, int i, int j, int k)
     {
         switch(k)
         {
@@ -3002,16 +3002,16 @@ public class BallGameCanvas extends Canvas implements Runnable{
     }
 
     /**
-     * Kinds past 8 fall through to no drawing in drawBallIcon.
+     * Kinds past 8 fall through to no drawing in drawActorFrame.
      */
     private void drawBonus(Graphics g, int i, int j)
     {
         if(i == 0) {
-            drawBallIcon(g, 53, 173, 6 + j);
+            drawActorFrame(g, 53, 173, 6 + j);
         } else if(i == 1) {
-            drawBallIcon(g, 83, 173, 8 + j);
+            drawActorFrame(g, 83, 173, 8 + j);
         } else if (i == 2 && j < 2) {
-            drawBallIcon(g, 85, 173, 10 + j);
+            drawActorFrame(g, 85, 173, 10 + j);
         }
     }
 
@@ -3070,7 +3070,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                             case 0: // '\0'
                                 drawCourtFrame(g);
                                 drawBallBadge(g, (aimAngle - 26) * 22 / 12 - 36, 230, 1);
-                                drawBallIcon(g, (aimAngle - 38 + 5 - 26 + 7) * 22 / 12 - 36, 171,  1);
+                                drawActorFrame(g, (aimAngle - 38 + 5 - 26 + 7) * 22 / 12 - 36, 171,  1);
                                 drawFrame(g);
                                 drawFreeSlots(g, 9, 166);
                                 drawPivot(g);
@@ -3106,7 +3106,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                     case 7: // '\007'
                         drawTrajectory(g);
                         drawSlots(g);
-                        drawBallIcon(g, (aimAngle - 8 - 38 + 5 - 26 + 7) * 22 / 12 - 36, 143,  5);
+                        drawActorFrame(g, (aimAngle - 8 - 38 + 5 - 26 + 7) * 22 / 12 - 36, 143,  5);
                         drawFrame(g);
                         drawPivot(g);
                         drawPower(g);
@@ -3215,13 +3215,13 @@ public class BallGameCanvas extends Canvas implements Runnable{
                 if(redrawPending)
                 {
                     drawBackground(g);
-                    drawRemainingBalls(g);
+                    drawStandingPins(g);
                     i = 2;
                     if(aimMode >= 0)
                     {
                         drawBallBadge(g, (aimAngle - 26) * 22 / 12 - 36, 230, 1);
                         i = 3;
-                        drawBallIcon(g, (aimAngle - 38 + 5 - 26 + 7) * 22 / 12 - 36, 171,  1);
+                        drawActorFrame(g, (aimAngle - 38 + 5 - 26 + 7) * 22 / 12 - 36, 171,  1);
                         i = 4;
                         drawFrame(g);
                         drawFreeSlots(g, 9, 166);
@@ -3759,7 +3759,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
      * Animates one knocked pin for one paint. It changes the pin's pose and offsets, then lets
      * applyHitRules decide which neighbours it takes down.
      */
-    private void throwBall(int index)
+    private void knockPin(int index)
     {
         int aux = 0;
         int l = 0;
