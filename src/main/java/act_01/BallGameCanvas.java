@@ -386,7 +386,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
         }
         catch(Exception exception)
         {
-            System.out.println((new StringBuffer()).append("logoImage err---").append(exception).toString());
+            System.out.println("logoImage err---" + exception);
         }
         try
         {
@@ -396,7 +396,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
         }
         catch(Exception exception1)
         {
-            System.out.println((new StringBuffer()).append("start:   ").append(exception1).toString());
+            System.out.println("start:   " + exception1);
         }
     }
 
@@ -524,7 +524,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
         }
         catch(Exception exception)
         {
-            System.out.println((new StringBuffer()).append("musicoff:   ").append(exception).append(" off = ").append(flag).toString());	
+            System.out.println("musicoff:   " + exception + " off = " + flag);	
         }
     }
 
@@ -559,7 +559,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
         }
         catch(Exception exception)
         {
-            System.out.println((new StringBuffer()).append("menu&open image err---").append(exception).toString());
+            System.out.println("menu&open image err---" + exception);
         }
     }
 
@@ -576,7 +576,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
             {
                 if(boardImages[i] == null)
                 {
-                    boardImages[i] = loadImage((new StringBuffer()).append("/image/board").append(i).append(".sql").toString());
+                    boardImages[i] = loadImage("/image/board" + i + ".sql");
                 }
             }
 
@@ -588,7 +588,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
             {
                 if(actorImages[j] == null)
                 {
-                    actorImages[j] = loadImage((new StringBuffer()).append("/image/a").append(j).append(".sql").toString());
+                    actorImages[j] = loadImage("/image/a" + j + ".sql");
                 }
             }
 
@@ -599,7 +599,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
         }
         catch(Exception exception)
         {
-            System.out.println((new StringBuffer()).append("actor err-----").append(exception).toString());
+            System.out.println("actor err-----" + exception);
         }
     }
 
@@ -624,7 +624,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
             {
                 if(uiImages[i] == null)
                 {
-                    uiImages[i] = loadImage((new StringBuffer()).append("/image/b").append(i).append(".sql").toString());
+                    uiImages[i] = loadImage("/image/b" + i + ".sql");
                 }
             }
 
@@ -632,7 +632,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
             {
                 if(menuBoardImages[j] == null)
                 {
-                    menuBoardImages[j] = loadImage((new StringBuffer()).append("/image/gmenuboard").append(j).append(".sql").toString());
+                    menuBoardImages[j] = loadImage("/image/gmenuboard" + j + ".sql");
                 }
             }
 
@@ -647,7 +647,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
         }
         catch(Exception exception)
         {
-            System.out.println((new StringBuffer()).append("basicImg err-----").append(exception).toString());
+            System.out.println("basicImg err-----" + exception);
         }
     }
 
@@ -690,12 +690,12 @@ public class BallGameCanvas extends Canvas implements Runnable{
         {
             if(actorImages[0] == null)
             {
-                actorImages[0] = loadImage((new StringBuffer()).append("/image/a").append(i).append(".sql").toString());
+                actorImages[0] = loadImage("/image/a" + i + ".sql");
             }
         }
         catch(Exception exception)
         {
-            System.out.println((new StringBuffer()).append("loadActImage err----------").append(exception).toString());
+            System.out.println("loadActImage err----------" + exception);
         }
     }
 
@@ -712,7 +712,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
         }
         catch(Exception exception)
         {
-            System.out.println((new StringBuffer()).append("ballImg err--").append(exception).toString());
+            System.out.println("ballImg err--" + exception);
         }
     }
 
@@ -3248,7 +3248,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
         }
         catch(Exception exception)
         {
-            System.out.println((new StringBuffer()).append("drawGame err---------------").append(exception).append("  debug=").append(i).toString());
+            System.out.println("drawGame err---------------" + exception + "  debug=" + i);
         }
     }
 
@@ -3280,18 +3280,18 @@ public class BallGameCanvas extends Canvas implements Runnable{
                 else
                     g.setColor(0xfff);
                 g.drawString(String.valueOf(i + 1), 85, 60 + i * 20, 24);
-                g.drawString((new StringBuffer()).append(highScores[i]).append(" ").toString(), 135, 60 + i * 20, 20);
+                g.drawString(highScores[i] + " ", 135, 60 + i * 20, 20);
             } else
             {
                 g.setColor(0xffffff);
                 g.drawString(String.valueOf(i + 1), 85, 60 + i * 20, 24);
-                g.drawString((new StringBuffer()).append(highScores[i]).append(" ").toString(), 135, 60 + i * 20, 20);
+                g.drawString(highScores[i] + " ", 135, 60 + i * 20, 20);
             }
 
         if(lastScore != 0)
-            g.drawString((new StringBuffer()).append("\u6b64\u5c40\u5f97\u5206\uff1a ").append(lastScore).toString(), 120, 270, 17);
+            g.drawString("\u6b64\u5c40\u5f97\u5206\uff1a " + lastScore, 120, 270, 17);
         else
-            g.drawString((new StringBuffer()).append("\u6b64\u5c40\u5f97\u5206\uff1a ").append(lastRoundScore).toString(), 120, 270, 17);
+            g.drawString("\u6b64\u5c40\u5f97\u5206\uff1a " + lastRoundScore, 120, 270, 17);
     }
 
     /**
