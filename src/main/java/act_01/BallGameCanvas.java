@@ -241,9 +241,9 @@ public class BallGameCanvas extends Canvas implements Runnable{
         idleTimer = idleLimit;
         menuState = MENU_MAIN;
         lineHeight = 25;
-        titleFont = Font.getFont(0, 0, 16);
-        bodyFont = Font.getFont(0, 0, 0);
-        hudFont = Font.getFont(0, 0, 8);
+        titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+        bodyFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        hudFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         screenWidth = 240;
         screenHeight = 320;
         pngHeader = new byte[] {-119, 80, 78, 71, 13, 10, 26, 10};
@@ -321,7 +321,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
         logoImages = new Image[2];
         setFullScreenMode(true);
         introFrame = 0;
-        paintFont = Font.getFont(64, 0, 8);
+        paintFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         smallFont = bodyFont;
         // The baseline sits one pixel above the body font's height, measured up from y 208.
         baseY = 208 - bodyFont.getHeight() - 1;
