@@ -973,25 +973,25 @@ public class BallGameCanvas extends Canvas implements Runnable{
                     {
                         switch(menuCursor)
                         {
-                            case 0: // '\0'
+                            case 0:
                                 demoMode = false;
                                 startRequested = true;
                                 menuState = MENU_START;
                                 break;
 
-                            case 1: // '\001'
+                            case 1:
                                 menuState = MENU_RANKING;
                                 break;
 
-                            case 2: // '\002'
+                            case 2:
                                 menuState = MENU_HELP;
                                 break;
 
-                            case 3: // '\003'
+                            case 3:
                                 menuState = MENU_ABOUT;
                                 break;
 
-                            case 4: // '\004'
+                            case 4:
                                 menuState = MENU_EXIT;
                                 break;
                         }
@@ -1043,7 +1043,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
         g1.drawString("\u8fd4\u56de", 230, 313, 40);
         switch(selectPage)
         {
-            case 0: // '\0'
+            case 0:
                 g1.drawString("\u9009\u62e9\u670d\u88c5\u989c\u8272", 120, 20, 17);
                 g1.drawImage(boardImages[0], 0xf0 - colorW >> 1, 320 - colorH >> 1, 20);
                 g1.setClip((0xf0 - colorW >> 1) + 7, (320 - colorH >> 1) + 7, 55, 124);
@@ -1052,7 +1052,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                 g1.setClip(127 + arrowOffset, 153, 13, 14);
                 g1.setClip(0, 0, 240, 320);
                 break;
-            case 1: // '\001'
+            case 1:
                 g1.drawString("\u7403\u7c7b\u9009\u62e9", 120, 20, 17);
                 g1.drawImage(boardImages[1], 0xf0 - ballW >> 1, 320 - ballH >> 1, 20);
                 g1.setClip((0xf0 - ballW >> 1) + 17, (320 - ballH >> 1) + 34, 36, 36);
@@ -1209,15 +1209,15 @@ public class BallGameCanvas extends Canvas implements Runnable{
                 }
                 switch(phaseTimer)
                 {
-                    case 0: // '\0'
+                    case 0:
                         phaseTimer = 1;
                         break;
-                    case 1: // '\001'
+                    case 1:
                         phaseTimer = 2;
                         titleOffset = 0;
                         animDone = false;
                         break;
-                    case 2: // '\002'
+                    case 2:
                         if(!drawingBusy)
                         {
                             phaseTimer = 4;
@@ -1227,28 +1227,28 @@ public class BallGameCanvas extends Canvas implements Runnable{
                                 gameSubState = 0;
                         }
                         break;
-                    case 4: // '\004'
+                    case 4:
                         switch(aimMode)
                         {
-                            case 0: // '\0'
+                            case 0:
                                 bounceStep = 0;
                                 bounceCount = 0;
                                 sliderIndex = 4;
                                 updateAngle();
                                 break;
-                            case 1: // '\001'
+                            case 1:
                                 updatePower();
                                 break;
-                            case 2: // '\002'
+                            case 2:
                                 updateShot();
                                 break;
                         }
                         break;
-                    case 5: // '\005'
+                    case 5:
                         computeTrajectory();
                         phaseTimer = 6;
                         break;
-                    case 6: // '\006'
+                    case 6:
                         // drawBallPhase raises shotStyle by one on every paint. After four throw
                         // frames it reaches 5 and the roll starts.
                         if(shotStyle == 5)
@@ -1257,7 +1257,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                             phaseTimer = 7;
                         }
                         break;
-                    case 7: // '\007'
+                    case 7:
                         // Index 0 of the path always has y at most 27, since its y is O. So this
                         // test is met by index 0 at the latest, and ballIndex cannot run below -1.
                         // gameSubState 0 means the first ball of a frame and 1 the second. Phase 2
@@ -1290,7 +1290,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                     // Phase 8 sweeps the pin rows over six ticks using stepCounter 0 to 5, then
                     // counts the first ball. A strike ends the frame. Otherwise extraTurn stays
                     // false, so phase 11 returns to phase 2 with the same rack for ball two.
-                    case 8: // '\b'
+                    case 8:
                         markHits(ballX, stepCounter);
                         stepCounter++;
                         if(stepCounter == 6)
@@ -1321,7 +1321,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                         break;
                     // Phase 9 counts the second ball against the same rack, so countSpareHits
                     // subtracts the first-ball count from the cumulative pins down.
-                    case 9: // '\t'
+                    case 9:
                         stepCounter++;
                         if(stepCounter == 6)
                         {
@@ -1345,7 +1345,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                     // scoreMode tracks progress through that frame. 1 is ball one. 2 is ball two
                     // after a strike, on a fresh rack. 12 is ball two on the same rack. 3 is ball
                     // three on a fresh rack. 13 is ball three on the same rack. 4 means done.
-                    case 10: // '\n'
+                    case 10:
                         stepCounter++;
                         if(stepCounter == 6)
                         {
@@ -1383,7 +1383,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                             refreshField = true;
                             switch(scoreMode)
                             {
-                                case 1: // '\001'
+                                case 1:
                                     if(frameHits[currentFrame] == 10)
                                     {
                                         strikeFlags[currentFrame] = 1;
@@ -1402,7 +1402,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                                     }
                                     break;
 
-                                case 2: // '\002'
+                                case 2:
                                     if(frameHits2[currentFrame] == 10)
                                     {
                                         strikeFlags[currentFrame] = 1;
@@ -1419,7 +1419,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                                     }
                                     break;
 
-                                case 3: // '\003'
+                                case 3:
                                     if(frameHits3[currentFrame] == 10)
                                     {
                                         strikeFlags[currentFrame] = 1;
@@ -1434,7 +1434,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                                     phaseTimer = 11;
                                     break;
 
-                                case 12: // '\f'
+                                case 12:
                                     // A spare in the tenth frame earns a third ball on a fresh
                                     // rack through phase 17. Otherwise the frame and the game end
                                     // with scoreMode 4.
@@ -1455,7 +1455,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                                     }
                                     break;
 
-                                case 13: // '\r'
+                                case 13:
                                     if(frameHits2[currentFrame] + frameHits3[currentFrame] == 10)
                                     {
                                         spareFlags[currentFrame] = 1;
@@ -1476,7 +1476,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                         break;
                     // Waits until paint has finished the title slide. Without an extra turn the
                     // same rack continues; otherwise the score board (phase 17) is shown.
-                    case 11: // '\013'
+                    case 11:
                         if(!drawingBusy)
                         {
                             if(!extraTurn)
@@ -1492,7 +1492,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                             titleOffset = 0;
                         }
                         break;
-                    case 17: // '\021'
+                    case 17:
                         if(keyCode == KEY_FIRE || keyCode == KEY_SOFT_LEFT)
                         {
                             for(int j1 = 0; j1 <= 10; j1++)
@@ -1565,15 +1565,15 @@ public class BallGameCanvas extends Canvas implements Runnable{
             // key.
             switch(phaseTimer)
             {
-                case 0: // '\0'
+                case 0:
                     phaseTimer = 1;
                     break;
-                case 1: // '\001'
+                case 1:
                     phaseTimer = 2;
                     titleOffset = 0;
                     animDone = false;
                     break;
-                case 2: // '\002'
+                case 2:
                     if(!drawingBusy)
                     {
                         phaseTimer = 4;
@@ -1583,35 +1583,35 @@ public class BallGameCanvas extends Canvas implements Runnable{
                             gameSubState = 0;
                     }
                     break;
-                case 4: // '\004'
+                case 4:
                     switch(aimMode)
                     {
-                        case 0: // '\0'
+                        case 0:
                             bounceStep = 0;
                             bounceCount = 0;
                             sliderIndex = 4;
                             updateAngle();
                             break;
-                        case 1: // '\001'
+                        case 1:
                             updatePower();
                             break;
-                        case 2: // '\002'
+                        case 2:
                             updateShot();
                             break;
                     }
                     break;
-                case 5: // '\005'
+                case 5:
                     computeTrajectory();
                     phaseTimer = 6;
                     break;
-                case 6: // '\006'
+                case 6:
                     if(shotStyle == 5)
                     {
                         shotStyle = 1;
                         phaseTimer = 7;
                     }
                     break;
-                case 7: // '\007'
+                case 7:
                     if(trajectory[ballIndex][1] <= 50)
                     {
                         if(gameSubState == 0)
@@ -1635,7 +1635,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                     ballIndex--;
                     break;
 
-                case 8: // '\b'
+                case 8:
                     markHits(ballX, stepCounter);
                     stepCounter++;
                     if(stepCounter == 6)
@@ -1664,7 +1664,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                         }
                     }
                     break;
-                case 9: // '\t'
+                case 9:
                     stepCounter++;
                     if(stepCounter == 6)
                     {
@@ -1684,7 +1684,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                         phaseTimer = 11;
                     }
                     break;
-                case 10: // '\n'
+                case 10:
                     stepCounter++;
                     if(stepCounter == 6)
                     {
@@ -1719,7 +1719,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                         refreshField = true;
                         switch(scoreMode)
                         {
-                            case 1: // '\001'
+                            case 1:
                                 if(frameHits[currentFrame] == 10)
                                 {
                                     strikeFlags[currentFrame] = 1;
@@ -1735,7 +1735,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                                 }
                                 break;
 
-                            case 2: // '\002'
+                            case 2:
                                 if(frameHits2[currentFrame] == 10)
                                 {
                                     strikeFlags[currentFrame] = 1;
@@ -1752,7 +1752,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                                 }
                                 break;
 
-                            case 3: // '\003'
+                            case 3:
                                 if(frameHits3[currentFrame] == 10)
                                 {
                                     strikeFlags[currentFrame] = 1;
@@ -1767,7 +1767,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                                 phaseTimer = 11;
                                 break;
 
-                            case 12: // '\f'
+                            case 12:
                                 if(frameHits[currentFrame] + frameHits2[currentFrame] == 10)
                                 {
                                     spareFlags[currentFrame] = 1;
@@ -1784,7 +1784,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                                     phaseTimer = 11;
                                 }
                                 break;
-                            case 13: // '\r'
+                            case 13:
                                 if(frameHits2[currentFrame] + frameHits3[currentFrame] == 10)
                                 {
                                     spareFlags[currentFrame] = 1;
@@ -1803,7 +1803,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                         }
                     }
                     break;
-                case 11: // '\013'
+                case 11:
                     if(!drawingBusy)
                     {
                         if(!extraTurn)
@@ -1820,7 +1820,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                     }
                     break;
                 // The demo plays a single frame, holds the score board for 20 ticks, then leaves.
-                case 17: // '\021'
+                case 17:
                     if(demoMode)
                     {
                         if(exitCountdown > 0)
@@ -2015,16 +2015,16 @@ public class BallGameCanvas extends Canvas implements Runnable{
                     {
                         switch(menuCursor)
                         {
-                            case 0: // '\0'
+                            case 0:
                                 subScreen = SUB_CONTINUE;
                                 break;
-                            case 1: // '\001'
+                            case 1:
                                 subScreen = SUB_MUSIC;
                                 break;
-                            case 2: // '\002'
+                            case 2:
                                 subScreen = SUB_HELP;
                                 break;
-                            case 3: // '\003'
+                            case 3:
                                 introFrame = 0;
                                 releaseActorImage0();
                                 loadMenuImages();
@@ -2438,15 +2438,15 @@ public class BallGameCanvas extends Canvas implements Runnable{
         else
         {   switch(phaseTimer)
             {
-                case 2: // '\002'
+                case 2:
                     drawStandingPins(g1);	
                     break;
 
-                case 3: // '\003'
-                case 4: // '\004'
-                case 5: // '\005'
-                case 7: // '\007'
-                case 11: // '\013'
+                case 3:
+                case 4:
+                case 5:
+                case 7:
+                case 11:
                     if(gameSubState == 0 || gameSubState == 2)
                     {
                         drawStandingPins(g1);
@@ -2455,12 +2455,12 @@ public class BallGameCanvas extends Canvas implements Runnable{
                     drawStandingPins(g1);
                     break;
 
-                case 12: // '\f'
+                case 12:
                     drawStandingPins(g1);
                     break;
 
-                case 13: // '\r'
-                case 14: // '\016'
+                case 13:
+                case 14:
                     drawStandingPins(g1);
                     break;
 
@@ -2675,28 +2675,28 @@ public class BallGameCanvas extends Canvas implements Runnable{
     {
         switch(k)
         {
-            case 1: // '\001'
+            case 1:
                 drawClipped(g, i, 178, actorImages[0], shotPos[ballType][0], shotMode[ballType][0], shotWidth[ballType][0], shotHeight[ballType][0]);
                 break;
-            case 2: // '\002'
+            case 2:
                 drawClipped(g, i, 178, actorImages[0], shotPos[ballType][0], shotMode[ballType][0], shotWidth[ballType][0], shotHeight[ballType][0]);
                 break;
-            case 3: // '\003'
+            case 3:
                 drawClipped(g, i, 178, actorImages[0], shotPos[ballType][0], shotMode[ballType][0], shotWidth[ballType][0], shotHeight[ballType][0]);
                 break;
-            case 4: // '\004'
+            case 4:
                 drawClipped(g, i, 178, actorImages[0], shotPos[ballType][1], shotMode[ballType][1], shotWidth[ballType][1], shotHeight[ballType][1]);
                 break;
-            case 5: // '\005'
+            case 5:
                 drawClipped(g, i, 178, actorImages[0], shotPos[ballType][2], shotMode[ballType][2], shotWidth[ballType][2], shotHeight[ballType][2]);
                 break;
-            case 6: // '\006'
+            case 6:
                 drawClipped(g, i - (shotWidth[ballType][3] >> 1), 167, actorImages[0], shotPos[ballType][3], shotMode[ballType][3], shotWidth[ballType][3], shotHeight[ballType][3]);
                 break;
-            case 7: // '\007'
+            case 7:
                 drawClipped(g, i - (shotWidth[ballType][4] >> 1), 167, actorImages[0], shotPos[ballType][4], shotMode[ballType][4], shotWidth[ballType][4], shotHeight[ballType][4]);
                 break;
-            case 8: // '\b'
+            case 8:
                 drawClipped(g, i - (shotWidth[ballType][5] >> 1), 167, actorImages[0], shotPos[ballType][5], shotMode[ballType][5], shotWidth[ballType][5], shotHeight[ballType][5]);
                 break;
             default:
@@ -2713,15 +2713,15 @@ public class BallGameCanvas extends Canvas implements Runnable{
         drawCourtFrame(g);
         switch(shotStyle)
         {
-            case 1: // '\001'
+            case 1:
                 drawBallBadge(g, (aimAngle + 2 - 26) * 22 / 12 - 36, 229, 1);
                 drawActorFrame(g, (aimAngle - 38 + 5 - 26 + 7) * 22 / 12 - 36, 173,  2);
                 break;
-            case 2: // '\002'
+            case 2:
                 drawBallBadge(g, (aimAngle + 2 - 26) * 22 / 12 - 36, 229, 1);
                 drawActorFrame(g, (aimAngle - 38 + 5 - 26 + 7) * 22 / 12 - 36, 173,  3);
                 break;
-            case 3: // '\003'
+            case 3:
                 drawActorFrame(g, (aimAngle - 7 - 38 + 5 - 26 + 7) * 22 / 12 - 36, 163,  4);
                 break;
             default:
@@ -2756,28 +2756,28 @@ public class BallGameCanvas extends Canvas implements Runnable{
     {
         switch(k)
         {
-            case 1: // '\001'
+            case 1:
                 drawClipped(g, i - 9, j, ballImage, 1, 1, 28, 31);
                 break;
-            case 2: // '\002'
+            case 2:
                 drawClipped(g, i - 9, j, ballImage, 31, 1, 28, 31);
                 break;
-            case 3: // '\003'
+            case 3:
                 drawClipped(g, i - 8, j, ballImage, 63, 5, 24, 27);
                 break;
-            case 4: // '\004'
+            case 4:
                 drawClipped(g, i - 8, j, ballImage, 89, 5, 24, 27);
                 break;
-            case 5: // '\005'
+            case 5:
                 drawClipped(g, i - 7, j, ballImage, 122, 9, 21, 23);
                 break;
-            case 6: // '\006'
+            case 6:
                 drawClipped(g, i - 7, j, ballImage, 149, 9, 21, 23);
                 break;
-            case 7: // '\007'
+            case 7:
                 drawClipped(g, i - 5, j, ballImage, 178, 15, 15, 17);
                 break;
-            case 8: // '\b'
+            case 8:
                 drawClipped(g, i - 5, j, ballImage, 207, 15, 15, 17);
                 break;
             default:
@@ -2792,11 +2792,11 @@ public class BallGameCanvas extends Canvas implements Runnable{
             case 1: 
                 drawClipped(g, i - 7, j + 114, ballImage, 149, 9, 21, 23);
                 break;
-            case 2: // '\002'
+            case 2:
                 drawClipped(g, i - 7, j + 114, ballImage, 149, 9, 21, 23);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 drawClipped(g, i - 5, j + 114, ballImage, 178, 15, 15, 17);
                 break;
             default:
@@ -2825,31 +2825,31 @@ public class BallGameCanvas extends Canvas implements Runnable{
     {
         switch(k)
         {
-            case 0: // '\0'
+            case 0:
                 drawClipped(g, i, j + 114, uiImages[4], 0, 27, 42, 14);
                 break;
-            case 1: // '\001'
+            case 1:
                 drawClipped(g, i, j + 114, uiImages[4], 42, 16, 41, 26);
                 break;
-            case 2: // '\002'
+            case 2:
                 drawClipped(g, i, j + 114, uiImages[4], 89, 9, 33, 33);
                 break;
-            case 3: // '\003'
+            case 3:
                 drawClipped(g, i, j + 114, uiImages[4], 132, 1, 27, 41);
                 break;
-            case 4: // '\004'
+            case 4:
                 drawClipped(g, i, j + 114, uiImages[4], 181, 0, 15, 42);
                 break;
-            case 5: // '\005'
+            case 5:
                 drawClipped(g, i, j + 114, uiImages[4], 219, 1, 27, 41);
                 break;
-            case 6: // '\006'
+            case 6:
                 drawClipped(g, i, j + 114, uiImages[4], 256, 9, 33, 33);
                 break;
-            case 7: // '\007'
+            case 7:
                 drawClipped(g, i, j + 114, uiImages[4], 295, 16, 41, 26);
                 break;
-            case 8: // '\b'
+            case 8:
                 drawClipped(g, i, j + 114, uiImages[4], 336, 27, 42, 14);
                 break;
             default:
@@ -3034,7 +3034,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                 redrawPending = false;
                 switch(phaseTimer)
                 {
-                    case 1: // '\001'
+                    case 1:
                         drawBackground(g);
                         drawFrame(g);
                         drawPivot(g);
@@ -3042,7 +3042,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                         drawFreeSlots(g, 9, 166);
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         // updateGame waits in phases 2 and 11 until this flag is cleared at the
                         // end of the title slide.
                         drawingBusy = true;
@@ -3064,10 +3064,10 @@ public class BallGameCanvas extends Canvas implements Runnable{
                         }
                         break;
 
-                    case 4: // '\004'
+                    case 4:
                         switch(aimMode)
                         {
-                            case 0: // '\0'
+                            case 0:
                                 drawCourtFrame(g);
                                 drawBallBadge(g, (aimAngle - 26) * 22 / 12 - 36, 230, 1);
                                 drawActorFrame(g, (aimAngle - 38 + 5 - 26 + 7) * 22 / 12 - 36, 171,  1);
@@ -3078,14 +3078,14 @@ public class BallGameCanvas extends Canvas implements Runnable{
                                 drawPower(g);
                                 shotStyle = 1;
                                 break;
-                            case 1: // '\001'
+                            case 1:
                                 updateSpin(g);
                                 drawFrame(g);
                                 drawPivot(g);
                                 drawPower(g);
                                 drawFreeSlots(g, 9, 166);
                                 break;
-                            case 2: // '\002'
+                            case 2:
                                 updateWidth(g);
                                 drawFrame(g);
                                 drawPower(g);
@@ -3096,14 +3096,14 @@ public class BallGameCanvas extends Canvas implements Runnable{
                                 break;
                         }
                         break;
-                    case 6: // '\006'
+                    case 6:
                         drawBallPhase(g);
                         drawFrame(g);
                         drawPivot(g);
                         drawFreeSlots(g, 9, 166);
                         drawPower(g);
                         break;
-                    case 7: // '\007'
+                    case 7:
                         drawTrajectory(g);
                         drawSlots(g);
                         drawActorFrame(g, (aimAngle - 8 - 38 + 5 - 26 + 7) * 22 / 12 - 36, 143,  5);
@@ -3112,26 +3112,26 @@ public class BallGameCanvas extends Canvas implements Runnable{
                         drawPower(g);
                         drawFreeSlots(g, 9, 166);
                         break;
-					case 8: // '\b'
+					case 8:
                         drawBoardPanel(g);
                         drawFrame(g);
                         drawPivot(g);
                         drawFreeSlots(g, 9, 166);
                         drawPower(g);
                         break;
-					case 9: // '\t'
+					case 9:
                         drawBoardPanel(g);
                         drawFrame(g);
                         drawPivot(g);
                         drawPower(g);
                         break;
-					case 10: // '\n'
+					case 10:
                         drawBoardPanel(g);
                         drawFrame(g);
                         drawPivot(g);
                         drawPower(g);
                         break;
-                    case 11: // '\013'
+                    case 11:
                         drawingBusy = true;
                         if(refreshField)
                         {
@@ -3158,7 +3158,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                             }
                         }
                         break;
-                    case 17: // '\021'
+                    case 17:
                         computeScores();
                         drawScoreBoard(g);
                         drawFrame(g);
@@ -3197,7 +3197,7 @@ public class BallGameCanvas extends Canvas implements Runnable{
                                 blinkCounter2 = 1;
                         }
                         break;
-                    case 18: // '\022'
+                    case 18:
                         drawBackground(g);
                         drawFrame(g);
                         drawPivot(g);
@@ -3676,35 +3676,35 @@ public class BallGameCanvas extends Canvas implements Runnable{
         sliderIndex = sliderDir != 0 ? sliderIndex - 1 : sliderIndex + 1;
         switch(sliderIndex)
         {
-            case 0: // '\0'
+            case 0:
                 spinDirection = 3;
                 sliderDir = 0;
                 break;
-            case 1: // '\001'
+            case 1:
                 spinDirection = 3;
                 break;
-            case 2: // '\002'
+            case 2:
                 spinDirection = 2;
                 break;
-            case 3: // '\003'
+            case 3:
                 spinDirection = 1;
                 break;
-            case 4: // '\004'
+            case 4:
                 spinDirection = 0;
                 break;
-            case 5: // '\005'
+            case 5:
                 spinDirection = 0;
                 break;
-            case 6: // '\006'
+            case 6:
                 spinDirection = -1;
                 break;
-            case 7: // '\007'
+            case 7:
                 spinDirection = -2;
                 break;
-            case 8: // '\b'
+            case 8:
                 spinDirection = -3;
                 break;
-            case 9: // '\t'
+            case 9:
                 spinDirection = -3;
                 sliderDir = 1;
                 break;
@@ -4123,19 +4123,19 @@ public class BallGameCanvas extends Canvas implements Runnable{
         int range = 10;
         switch(j)
         {
-            case 0: // '\0'
+            case 0:
                 k = 1;
                 l = 2;
                 break;
-            case 1: // '\001'
+            case 1:
                 k = 2;
                 l = 4;
                 break;
-            case 2: // '\002'
+            case 2:
                 k = 4;
                 l = 7;
                 break;
-            case 3: // '\003'
+            case 3:
                 k = 7;
                 l = 11;
                 break;
